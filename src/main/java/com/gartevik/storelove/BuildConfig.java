@@ -1,0 +1,5 @@
+package com.gartevik.storelove;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

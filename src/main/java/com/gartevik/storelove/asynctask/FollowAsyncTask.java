@@ -1,0 +1,54 @@
+package com.gartevik.storelove.asynctask;
+
+import android.os.AsyncTask;
+
+import com.gartevik.storelove.UILApplication;
+import com.gartevik.storelove.utils.Url;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class FollowAsyncTask extends AsyncTask<String, String, String> {
+
+    @Override
+    protected String doInBackground(String... params) {
+        // params[0] is the store id and params[1] the user id. Fewer than two params throws before
+        // any request is made.
+        return postRespose(params[0], params[1]);
+    }
+
+    private String postRespose(String storeId, String userId) {
+        StringBuilder builder;
+        String value;
+        try {
+            URL tableConnect = new URL(
+                    Url.followStoreUrl(storeId, userId));
+            URLConnection tc1 = tableConnect.openConnection();
+            tc1.setReadTimeout(10000);
+            tc1.setConnectTimeout(10000);
+            BufferedReader input = new BufferedReader(
+                    new InputStreamReader(tc1.getInputStream()));
+            builder = new StringBuilder();
+            String s;
+            while ((s = input.readLine()) != null) {
+                builder.append(s);
+            }
+            value = builder.toString();
+
+            // Quotes are stripped first, so both followed and "followed" count as a follow. Any
+            // other reply removes the local follow record for the store.
+            if (value.replace("\"", "").equals("followed"))
+                UILApplication.getInsertHelper().insertStoreFollowed(Integer.parseInt(storeId));
+            else
+                UILApplication.getDeleteHelper().deleteStoreFollowed(Integer.parseInt(storeId));
+
+        } catch (Exception e) {
+            // Null tells the caller that the request, the numeric store id or the local update
+            // failed.
+            value = null;
+        }
+        return value;
+    }
+}

@@ -1,0 +1,119 @@
+package com.gartevik.storelove.asynctask;
+
+import android.os.AsyncTask;
+
+import com.gartevik.storelove.UILApplication;
+import com.gartevik.storelove.interfaces.GetProductInterface;
+import com.gartevik.storelove.utils.ExceptionHandler;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GetProductsAsyncTask extends AsyncTask<String, Void, Boolean> {
+	public GetProductInterface delegate = null;
+
+	private String errorMessage = "";
+
+	@Override
+	protected Boolean doInBackground(String... args) {
+		return getProductData(args[0], args[1]);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		delegate.onProductPreExecute();
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		super.onPostExecute(result);
+		delegate.onProductProcessFinish(result, errorMessage);
+	}
+
+	/**
+	 * Public so the dashboard task can call it synchronously. homeAppearanceId keys the stored
+	 * product list.
+	 */
+	public boolean getProductData(String url, String homeAppearanceId) {
+		StringBuilder builder;
+		String value;
+		try {
+			URL tableConnect = new URL(url);
+			URLConnection tc1 = tableConnect.openConnection();
+			tc1.setReadTimeout(10000);
+			tc1.setConnectTimeout(10000);
+			BufferedReader input = new BufferedReader(new InputStreamReader(
+					tc1.getInputStream()));
+			builder = new StringBuilder();
+			String s;
+			while ((s = input.readLine()) != null) {
+				builder.append(s);
+			}
+			value = builder.toString();
+
+			JSONObject data = new JSONObject(value);
+			int currentPage = data.getInt("current_page");
+			int totalPages = data.getInt("total_page");
+			JSONArray productsData = data.getJSONArray("products");
+			String mainProducts = "";
+
+			// Get Main Products Data
+			String loadedProductsData = UILApplication.getGetHelper()
+					.getProducts(homeAppearanceId);
+
+			// Likecount
+			for (int i = 0; i < productsData.length(); i++) {
+				UILApplication.getInsertHelper().insertProductLikeCount(
+						productsData.getJSONObject(i).getInt("product_ID"),
+						productsData.getJSONObject(i).getString("likecount"));
+			}
+
+			// Pages accumulate: the stored list is unwrapped and joined with the new page. For
+			// example, stored [a,b] plus new [c] gives [a,b,c].
+			if (!loadedProductsData.equals(""))
+				mainProducts = removeArraySymbol(loadedProductsData) + ",";
+
+			if (productsData.length() > 0)
+				mainProducts += removeArraySymbol(productsData.toString());
+			else if (loadedProductsData.length() > 0)
+				mainProducts = loadedProductsData;
+
+			if (!mainProducts.equals(""))
+				UILApplication.getInsertHelper().insertProducts(
+						homeAppearanceId, "[" + mainProducts + "]", currentPage,
+						totalPages);
+
+			// An empty first page means the section has no products, so anything stored for it is
+			// removed, including what was just inserted.
+			if (currentPage == 1 && productsData.length() == 0) {
+				UILApplication.getDeleteHelper().deleteProducts(
+						homeAppearanceId);
+			}
+
+			return true;
+		} catch (Exception e) {
+			errorMessage = new ExceptionHandler().exceptionMessage(e);
+		}
+		return false;
+	}
+
+	/**
+	 * Drops the first and last character, e.g. "[1,2]" becomes "1,2". Any backtick inside the data
+	 * is removed too, since the ends are marked with one before all are replaced.
+	 */
+	private String removeArraySymbol(String data) {
+		StringBuilder mainBuilder = new StringBuilder(data);
+		mainBuilder.setCharAt(0, '`');
+		mainBuilder.setCharAt(mainBuilder.length() - 1, '`');
+		String mainString = mainBuilder.toString();
+		mainString = mainString.replace("`", "");
+
+		return mainString;
+	}
+}

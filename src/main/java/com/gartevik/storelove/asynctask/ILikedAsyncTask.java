@@ -1,0 +1,86 @@
+package com.gartevik.storelove.asynctask;
+
+import android.os.AsyncTask;
+
+import com.gartevik.storelove.Model.PaggingModel;
+import com.gartevik.storelove.R;
+import com.gartevik.storelove.UILApplication;
+import com.gartevik.storelove.interfaces.ILikedInterface;
+import com.gartevik.storelove.utils.ExceptionHandler;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads one page of products into the given PaggingModel. An empty "products" array sets
+ * endOfPagging instead of reporting an error.
+ */
+public class ILikedAsyncTask extends AsyncTask<String, Void, Boolean> {
+
+    private String errorMessage = "";
+    public ILikedInterface delegate = null;
+    private PaggingModel paggingModel = null;
+    private boolean endOfPagging = false;
+
+    public ILikedAsyncTask(PaggingModel model) {
+        this.paggingModel = model;
+    }
+
+    protected Boolean doInBackground(String... params) {
+        return getRespose(params[0]);
+    }
+
+    protected void onPostExecute(Boolean result) {
+        // The Boolean result is dropped. Failure shows only as a non-empty errorMessage, and the
+        // model is the one passed in.
+        delegate.onLikedProcessFinish(paggingModel, errorMessage, endOfPagging);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        delegate.onLikedPreExecute();
+    }
+
+    private boolean getRespose(String url) {
+        boolean retval = true;
+        String myData;
+        try {
+            URL tableConnect = new URL(url);
+            URLConnection tc = tableConnect.openConnection();
+            tc.setReadTimeout(10000);
+            tc.setConnectTimeout(10000);
+            BufferedReader input =
+                    new BufferedReader(
+                            new InputStreamReader(tc.getInputStream()));
+            String line;
+            myData = "";
+            while ((line = input.readLine()) != null) {
+                myData = myData + line;
+            }
+            // An empty body fails with the generic string. Otherwise the body must be an object
+            // with "products", or the catch sets errorMessage.
+            if (myData.length() > 0) {
+                JSONArray jsonArray = new JSONObject(myData).getJSONArray("products");
+                if (jsonArray.length() > 0) {
+                    paggingModel.setData(jsonArray);
+                } else {
+                    // setData is skipped, so the model keeps its previous page.
+                    endOfPagging = true;
+                }
+            } else {
+                errorMessage = UILApplication.sContext.getResources().getString(R.string.exception_others);
+                retval = false;
+            }
+        } catch (Exception e) {
+            ExceptionHandler exceptionHandler = new ExceptionHandler();
+            errorMessage = exceptionHandler.exceptionMessage(e);
+            retval = false;
+        }
+        return retval;
+    }
+}

@@ -1,0 +1,70 @@
+package com.gartevik.storelove.asynctask;
+
+import android.os.AsyncTask;
+
+import com.gartevik.storelove.UILApplication;
+import com.gartevik.storelove.interfaces.SettingsInterface;
+import com.gartevik.storelove.utils.Url;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.json.JSONObject;
+
+/**
+ * Downloads the app settings and replaces the locally stored copy.
+ */
+public class SettingsAsyncTask extends AsyncTask<String, Void, Boolean> {
+
+	public SettingsInterface delegate = null;
+	private String errorMessage = "";
+
+	@Override
+	protected Boolean doInBackground(String... params) {
+		return getRespose();
+	}
+
+	@Override
+	protected void onPostExecute(Boolean success) {
+		delegate.onSettingsProcessFinish(success, errorMessage);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		delegate.onSettingsPreexecute();
+	}
+
+	private boolean getRespose() {
+		try {
+			URL tableConnect = new URL(Url.Settings_URL);
+			URLConnection tc = tableConnect.openConnection();
+			tc.setReadTimeout(10000);
+			tc.setConnectTimeout(10000);
+
+			BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+
+			String line = "";
+			String mydata = "";
+
+			while ((line = in.readLine()) != null) {
+				mydata = mydata + line;
+			}
+
+			JSONObject jsonObj = new JSONObject(mydata);
+
+			// The old settings are deleted before the new values are read. A missing key throws
+			// after the delete, which leaves no settings stored.
+			UILApplication.getDeleteHelper().deleteSettings();
+
+			UILApplication.getInsertHelper().insertSettings(jsonObj.getString("currency"), jsonObj.getString("currency_symbol"), jsonObj.getJSONObject("appearance_option").getString("category_browse_option"));
+
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,5 @@
+package com.gartevik.storelove.font;
+
+public class RupeeTextview {
+
+}

@@ -1,0 +1,8 @@
+package com.gartevik.storelove.interfaces;
+
+import com.gartevik.storelove.Model.CategoriesModel;
+
+public interface AllStoreDetailsInterface {
+	void onAllStoreDetailsPreexecute();
+	void onAllStoreDetailsProcessFinish(CategoriesModel modelObj, String paging);
+}

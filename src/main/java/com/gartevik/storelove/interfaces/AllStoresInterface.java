@@ -1,0 +1,8 @@
+package com.gartevik.storelove.interfaces;
+
+import com.gartevik.storelove.Model.PaggingModel;
+
+public interface AllStoresInterface {
+	void onAllStoresPreexecute();
+	void onAllStoresProcessFinish(PaggingModel modelObj, String paging,boolean loadMore);
+}

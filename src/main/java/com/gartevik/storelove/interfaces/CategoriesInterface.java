@@ -1,0 +1,8 @@
+package com.gartevik.storelove.interfaces;
+
+import com.gartevik.storelove.Model.CategoriesModel;
+
+public interface CategoriesInterface {
+	void onCategoriesPreexecute();
+	void onCategoriesProcessFinish(boolean isEmpty, String error, CategoriesModel modelObj);
+}

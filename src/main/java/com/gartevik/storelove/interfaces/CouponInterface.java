@@ -1,0 +1,8 @@
+package com.gartevik.storelove.interfaces;
+
+import org.json.JSONObject;
+
+public interface CouponInterface {
+	void onCouponPreexecute();
+	void onCouponProcessFinish(JSONObject couponObect, String errorLevel,boolean orderstate);
+}

@@ -1,0 +1,5 @@
+package com.gartevik.storelove.interfaces;
+
+public interface DatePickerInterface {
+	void onDateSelected(int year, int month, int day);
+}

@@ -1,0 +1,6 @@
+package com.gartevik.storelove.interfaces;
+
+public interface DoubleDialogFragmentInterface {
+	void onClosePressed();
+	void onViewPressed();
+}

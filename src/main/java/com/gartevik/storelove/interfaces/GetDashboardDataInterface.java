@@ -1,0 +1,6 @@
+package com.gartevik.storelove.interfaces;
+
+public interface GetDashboardDataInterface {
+	void onDashboardPreexecute();
+	void onDashboardProcessFinish(boolean error,String info);
+}

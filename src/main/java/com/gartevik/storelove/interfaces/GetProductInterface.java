@@ -1,0 +1,6 @@
+package com.gartevik.storelove.interfaces;
+
+public interface GetProductInterface {
+	void onProductPreExecute();
+	void onProductProcessFinish(boolean error,String info);
+}

@@ -1,0 +1,6 @@
+package com.gartevik.storelove.interfaces;
+
+public interface GetRegionsInterface {
+	void onSelectRegionPreexecute();
+	void onSelectRegionProcessFinish(boolean error,String info);
+}

@@ -1,0 +1,8 @@
+package com.gartevik.storelove.interfaces;
+
+import com.gartevik.storelove.Model.PaggingModel;
+
+public interface ILikedInterface {
+	void onLikedPreExecute();
+	void onLikedProcessFinish(PaggingModel paggingModel,String response,boolean loadMore);
+}

@@ -1,0 +1,5 @@
+package com.gartevik.storelove.interfaces;
+
+public interface LoadMoreInterface {
+	public void loadMoreData();
+}

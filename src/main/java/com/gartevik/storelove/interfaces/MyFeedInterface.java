@@ -1,0 +1,4 @@
+package com.gartevik.storelove.interfaces;
+
+public interface MyFeedInterface {
+}

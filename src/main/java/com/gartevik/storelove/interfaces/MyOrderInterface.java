@@ -1,0 +1,8 @@
+package com.gartevik.storelove.interfaces;
+
+import org.json.JSONArray;
+
+public interface MyOrderInterface{
+	void onMyOrderPreexecute();
+	void onMyOrderProcessFinish(JSONArray myOrdersJsonArray, String paging);
+}

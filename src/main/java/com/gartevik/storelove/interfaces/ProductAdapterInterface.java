@@ -1,0 +1,8 @@
+package com.gartevik.storelove.interfaces;
+
+public interface ProductAdapterInterface {
+
+	void onLoginPressed();
+	void onProductLiked(int position,int productId,String status, int likeCount);
+	
+}

@@ -1,0 +1,5 @@
+package com.gartevik.storelove.interfaces;
+
+public interface ReviewDialogInterface {
+	void onReviewPosted();
+}

@@ -1,0 +1,7 @@
+package com.gartevik.storelove.interfaces;
+
+public interface SettingsInterface {
+
+	void onSettingsPreexecute();
+	void onSettingsProcessFinish(boolean error,String info);
+}

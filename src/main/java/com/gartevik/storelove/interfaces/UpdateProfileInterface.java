@@ -1,0 +1,7 @@
+package com.gartevik.storelove.interfaces;
+
+public interface UpdateProfileInterface {
+	void onUpdateProfilePreexecute();
+	public void onUpdateProfileProcessFinish(boolean error,String info);
+
+}
