@@ -6,7 +6,7 @@ import java.net.URLEncoder;
 
 public class Url {
 	
-	public static String MAIN_URL = "http://shop.example/";
+	public static String MAIN_URL = System.getProperty("storelove.url", "http://shop.example/");
 	public static String Settings_URL = MAIN_URL + "?candycart=json-api&type=get-settings";
 	public static String HomePage_URL = MAIN_URL + "?candycart=home-appearance-api";
 	public static String RandomProducts_URL =MAIN_URL + "?candycart=json-api&type=get-random-items";
@@ -88,7 +88,7 @@ public class Url {
 	}
 	
 	public static String pushUrl(String deviceToken){
-		String pushUrl="http://push.example:8084/StoreLuvCustomerService/Service.svc/Insert_Push_DeviceDetails?Device_Id="+deviceToken+"&Device_Type=10002";
+		String pushUrl=System.getProperty("storelove.push", "http://push.example:8084/")+"StoreLuvCustomerService/Service.svc/Insert_Push_DeviceDetails?Device_Id="+deviceToken+"&Device_Type=10002";
 		return pushUrl;
 		
 	}
