@@ -176,6 +176,7 @@ public class CartSummaryActivity extends ActionBarActivity implements
 			// The coupon row is shown only while stored coupon details exist. Its code is read
 			// from the first entry of coupon-array-inserted.
 			if (!UILApplication.getGetHelper().getCouponDetails().equals("")) {
+				mCoupon_Relativelayout.setVisibility(View.VISIBLE);
 				mCoupon_Textview.setText(jsonobject.getJSONObject("coupon")
 						.getJSONArray("coupon-array-inserted").getJSONObject(0)
 						.getString("coupon_code"));
@@ -301,7 +302,7 @@ public class CartSummaryActivity extends ActionBarActivity implements
 						mCouponAsyncTask.delegate = this;
 						AsyncTaskTools.execute(mCouponAsyncTask,
 								username, password, productIDJson,
-								jsonCouponCode.toString());
+								jsonCouponCode.toString(), cartSize());
 					} else {
 						showDialog_singlebutton(getResources().getString(
 								R.string.no_connection));
@@ -312,6 +313,20 @@ public class CartSummaryActivity extends ActionBarActivity implements
 			}
 		}
 	}
+	/**
+	 * The size sent with a coupon request, built as ordernow() builds it: the last cart item with a
+	 * non-empty size wins.
+	 */
+	private String cartSize() {
+		String productsize = "";
+		for (CartModel cartModel : UILApplication.getGetHelper().getCartDetails()) {
+			if (!String.valueOf(cartModel.getProductSize()).equals("")) {
+				productsize = String.valueOf(cartModel.getProductSize());
+			}
+		}
+		return productsize;
+	}
+
 	private void enableView() {
 		mLoading_Progressbar.setVisibility(View.GONE);
 	}
@@ -386,7 +401,7 @@ public class CartSummaryActivity extends ActionBarActivity implements
 				mCouponAsyncTask =new CouponAsyncTask();
 				mCouponAsyncTask.delegate = this;
 				AsyncTaskTools.execute(mCouponAsyncTask,
-						username, password, productIDJson, couponCodeJson);
+						username, password, productIDJson, couponCodeJson, cartSize());
 			} else {
 				showDialog_singlebutton(getResources().getString(
 						R.string.no_connection));

@@ -98,8 +98,8 @@ public class NotificationActivity extends ActionBarActivity implements Notificat
             password = logindetailsModel.getPassword();
         }
 
-        // The list stays disabled and the progress bar visible until the first page returns. Page
-        // numbers start at 1.
+        // The list stays disabled and the progress bar visible until the first page returns (or,
+        // offline, until the no-connection dialog shows). Page numbers start at 1.
         disableView();
         getNotificationData(1);
 
@@ -214,6 +214,11 @@ public class NotificationActivity extends ActionBarActivity implements Notificat
             mNotificationLoginAsyncTask.delegate = this;
             AsyncTaskTools.execute(mNotificationLoginAsyncTask, Url.getNotification(loadPage), username, password);
         } else {
+            // No task will finish the load, so the loading state ends here.
+            enableView();
+            footerView.setVisibility(View.GONE);
+            mSwipeRefreshLayout.setRefreshing(false);
+            mRefresh_Container.setRefreshing(false);
             showDialog_singlebutton(getResources().getString(R.string.no_connection));
         }
     }

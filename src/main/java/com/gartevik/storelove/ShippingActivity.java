@@ -255,6 +255,7 @@ public class ShippingActivity extends ActionBarActivity implements DialogFragmen
 				detailsModel.setShippingCity(mShippingCity_Edittext.getText().toString());
 				// Fixed to "IN", as in the billing copy path.
 				detailsModel.setShippingCountry("IN");
+				statecode=getResources().getStringArray(R.array.statecodearrays)[mShippingState_Spinner.getSelectedItemPosition()];
 				detailsModel.setShippingState(statecode);
 				detailsModel.setNotes(mNotes_Edittext.getText().toString());
 				

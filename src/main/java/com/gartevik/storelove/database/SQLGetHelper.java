@@ -133,9 +133,9 @@ public class SQLGetHelper {
             model.setFirstname(cursor.getString(cursor.getColumnIndex("FIRSTNAME")));
             model.setlastname(cursor.getString(cursor.getColumnIndex("LASTNAME")));
             model.setEmail(cursor.getString(cursor.getColumnIndex("EMAILID")));
-            model.setUserName(cursor.getString(cursor.getColumnIndex("USERNICENAME")));
-            model.setUserNiceName(cursor.getString(cursor.getColumnIndex("USERNICKNAME")));
-			model.setUserNickName(cursor.getString(cursor.getColumnIndex("STATUS")));
+            model.setUserNiceName(cursor.getString(cursor.getColumnIndex("USERNICENAME")));
+            model.setUserNickName(cursor.getString(cursor.getColumnIndex("USERNICKNAME")));
+			model.setUserStatus(cursor.getString(cursor.getColumnIndex("STATUS")));
 			model.setOrderCount(cursor.getString(cursor.getColumnIndex("ORDERCOUNT")));
 			model.setBillingFirstName(cursor.getString(cursor.getColumnIndex("BILLINGFIRSTNAME")));
 			model.setBillingLastName(cursor.getString(cursor.getColumnIndex("BILLINGLASTNAME")));

@@ -60,7 +60,7 @@ public class Url {
 			if(region.equals("All Regions")){
 				url = MAIN_URL+"?candycart=json-api&type=get-vendors&page="+pageCount;
 			}else{
-				url = MAIN_URL+"?candycart=json-api&type=get-vendorsByLocation&location="+region+"&page="+pageCount;
+				url = MAIN_URL+"?candycart=json-api&type=get-vendorsByLocation&location="+URLEncoder.encode(region, "UTF-8")+"&page="+pageCount;
 			}
 		} catch (Exception e) {
 		}
@@ -79,7 +79,7 @@ public class Url {
 			if(region.equals("All Regions")){
 				url = MAIN_URL+"?candycart=json-api&type=search-product&keyword="+URLEncoder.encode(searchString, "UTF-8")+"&page="+pageCount+"&products-per-page=10";
 			}else{
-				url = MAIN_URL+"?candycart=json-api&type=search-productBylocation&keyword="+URLEncoder.encode(searchString, "UTF-8")+"&location="+region+"&page="+pageCount+"&products-per-page=10";
+				url = MAIN_URL+"?candycart=json-api&type=search-productBylocation&keyword="+URLEncoder.encode(searchString, "UTF-8")+"&location="+URLEncoder.encode(region, "UTF-8")+"&page="+pageCount+"&products-per-page=10";
 			}
 		} catch (Exception e) {
 		}
@@ -172,13 +172,16 @@ public class Url {
 
 	public static String getCategoryItems(String categoryId, String pageCount) {
 		String url = "";
+		try {
 		String region=UILApplication.getGetHelper().getSelectedRegion();
 
 		if(region.equals("All Regions")){
 			url = MAIN_URL+"?candycart=json-api&type=product-by-category-id&id="+categoryId+"&page="+pageCount+"&products-per-page=10";
 		}else{
 			url = MAIN_URL + "?candycart=json-api&type=product-by-category-id-and-" +
-					"location&id="+categoryId+"&page="+pageCount+"&products-per-page=10&location="+region;
+					"location&id="+categoryId+"&page="+pageCount+"&products-per-page=10&location="+URLEncoder.encode(region, "UTF-8");
+		}
+		} catch (Exception e) {
 		}
 		return url;
 	}

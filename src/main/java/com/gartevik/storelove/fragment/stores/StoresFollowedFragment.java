@@ -170,12 +170,12 @@ public class StoresFollowedFragment extends Fragment implements
 	@Override
 	public void onStoresFollowedProcessFinish(JSONArray result, String message) {
 		enableView();
-		// On a null or empty result, resultdata keeps its earlier value and the list already shown
-		// stays in place.
+		// On a null or empty result, the list already shown is hidden and only the message shows.
 		if (result != null && result.length() > 0) {
 			resultdata = result;
 			setDataToView();
 		} else {
+			mStores_Listview.setVisibility(View.GONE);
 			mMessage_Textview.setVisibility(View.VISIBLE);
 			mMessage_Textview.setText(message + ", swipe down to refresh");
 		}

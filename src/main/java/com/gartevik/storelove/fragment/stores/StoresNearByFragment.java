@@ -339,7 +339,7 @@ public class StoresNearByFragment extends Fragment implements
 
 				// A non-numeric storeId or a missing key throws here, and no detail screen opens.
 				displayItem.putExtra("storeid", Integer.parseInt(storeId));
-				displayItem.putExtra("storeName", data.getString("Store_Name"));
+				displayItem.putExtra("storeName", data.getString("Store_Display_Name"));
 				displayItem
 						.putExtra("storeEmail", data.getString("Store_Email"));
 				displayItem

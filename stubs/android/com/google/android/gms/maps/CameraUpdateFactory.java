@@ -1,0 +1,15 @@
+// Plain stand-in for Google Play services maps (com.google.android.gms.maps.CameraUpdateFactory), which no
+// registry serves: only the members this app calls.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+	private CameraUpdateFactory() {
+	}
+
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new CameraUpdate(latLng, zoom);
+	}
+}

@@ -1,0 +1,30 @@
+// Plain stand-in for Google Play services maps (com.google.android.gms.maps.model.MarkerOptions), which no
+// registry serves: only the members this app calls.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+	LatLng position;
+	String title, snippet;
+	BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng latLng) {
+		position = latLng;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+}
