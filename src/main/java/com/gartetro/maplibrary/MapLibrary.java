@@ -45,7 +45,7 @@ public class MapLibrary implements LocationListener {
 	private LocationManager mLocationManager;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private List<String> mProviders = new ArrayList<String>();
-	private boolean keepUpdating = false, waitingForLocation = false;
+	private boolean keepUpdating = false, waitingForLocation = false, located = false;
 
 	private Runnable locationTimeout = new Runnable() {
 		@Override
@@ -84,11 +84,11 @@ public class MapLibrary implements LocationListener {
 	}
 
 	/**
-	 * Back from another screen (such as the location settings), a lookup still waiting for a fix
+	 * Back from another screen (such as the location settings), a lookup that has no fix yet
 	 * starts again.
 	 */
 	public void onActivityResultClass(int requestCode, int resultCode, Intent data) {
-		if (waitingForLocation) {
+		if (!located) {
 			findUserLocation(keepUpdating, "");
 		}
 	}
@@ -101,6 +101,7 @@ public class MapLibrary implements LocationListener {
 	 */
 	public void findUserLocation(boolean keepUpdating, String provider) {
 		stopUpdates();
+		located = false;
 		this.keepUpdating = keepUpdating;
 		mProviders.clear();
 		String[] providers = provider.equals("") ? new String[] {
@@ -179,6 +180,7 @@ public class MapLibrary implements LocationListener {
 	 * location. An address the Geocoder cannot find is passed on as "".
 	 */
 	private void findAddress(final Location location) {
+		located = true;
 		ConnectivityManager manager = (ConnectivityManager) mActivity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();

@@ -237,9 +237,9 @@ public class NotificationActivity extends ActionBarActivity implements Notificat
 
     @Override
     public void onRefresh() {
-        // A reload starts only when the primary layout does not report that it is already
-        // refreshing.
-        if (!mSwipeRefreshLayout.isRefreshing()) {
+        // A reload starts only when no page is already loading (the layout reports itself
+        // refreshing before it calls this).
+        if (!isLoadingData) {
             try {
                 isRefresh = true;
                 // The shared model is cleared first; otherwise page 1 would be added after the old

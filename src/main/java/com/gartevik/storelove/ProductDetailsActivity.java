@@ -713,6 +713,7 @@ public class ProductDetailsActivity extends ActionBarActivity implements
 
 		Uri uri = Uri.fromFile(file);
 		
+		mSaveBit = null;
 
 		List<ApplicationInfo> packages = getPackageManager()
 				.getInstalledApplications(65536);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.gartevik.storelove.Model.LogindetailsModel;
 import com.gartevik.storelove.asynctask.LoginAsyncTask;
 import com.gartevik.storelove.interfaces.LoginInterface;
 import com.gartevik.storelove.utils.AsyncTaskTools;
@@ -41,9 +42,12 @@ public class CheckoutJobsTest extends AppTestBase {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** Logs the seeded user in as the splash does (LoginAsyncTask) and stores the credentials. */
+	/** Stores the credentials and logs the user in as the splash does (LoginAsyncTask). */
 	static void login(String user, String password) {
-		storeCredentialsOf(user, password);
+		LogindetailsModel credentials = new LogindetailsModel();
+		credentials.setUserName(user);
+		credentials.setPassword(password);
+		UILApplication.getInsertHelper().insertLoginDetails(credentials);
 		boolean[] done = {false};
 		LoginAsyncTask task = new LoginAsyncTask();
 		task.delegate = new LoginInterface() {
@@ -53,14 +57,6 @@ public class CheckoutJobsTest extends AppTestBase {
 		};
 		AsyncTaskTools.execute(task, user, password, "test-device");
 		waitFor(() -> done[0]);
-	}
-
-	private static void storeCredentialsOf(String user, String password) {
-		com.gartevik.storelove.Model.LogindetailsModel model = new com.gartevik.storelove.Model.LogindetailsModel();
-		model.setUserName(user);
-		model.setPassword(password);
-		UILApplication.getDeleteHelper().deleteLoginDetails();
-		UILApplication.getInsertHelper().insertLoginDetails(model);
 	}
 
 	static String http(String url, String form) throws Exception {
@@ -210,13 +206,15 @@ public class CheckoutJobsTest extends AppTestBase {
 	@Test
 	public void j15_billingRejectedByServerStaysOnTheForm() throws Exception {
 		login("demo", "demo123");
-		storeCredentialsOf("demo", "changed-elsewhere");
+		storeCredentials("demo", "changed-elsewhere");
 		BillingActivity billing = Robolectric.buildActivity(BillingActivity.class).setup().get();
 		((EditText) billing.findViewById(R.id.billingfirstname_edittext)).setText("Asha");
 		billing.findViewById(R.id.updatebilling_button).performClick();
 		waitFor(() -> string(R.string.billing_notsaved).equals(dialogMessage()));
 		assertEquals(null, shadowOf(billing).getNextStartedActivity());
 		assertFalse(billing.isFinishing());
+		billing.onBackPressed(); // back returns to the cart
+		assertEquals(CartActivity.class.getName(), shadowOf(billing).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// ------------------------------------------------------------------ J16

@@ -5,6 +5,7 @@ import static com.gartevik.storelove.CheckoutJobsTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,10 +54,10 @@ public class NotificationJobsTest extends AppTestBase {
 		Intent browser = nextStarted(activity);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://shop.example/stores", browser.getDataString());
+		shadowOf(activity).clearNextStartedActivities(); // Robolectric records the unresolved intent twice
 
 		view(list, 0, "Goa Stories is now available"); // product: its details
 		Intent product = nextStarted(activity);
-		System.out.println("DEBUG " + product + " " + org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
 		assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals(113, new JSONObject(product.getStringExtra("data")).getInt("product_ID"));
 

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -36,6 +38,7 @@ import com.gartevik.storelove.interfaces.GetDashboardDataInterface;
 import com.gartevik.storelove.interfaces.LoginInterface;
 import com.gartevik.storelove.utils.AsyncTaskTools;
 import com.gartevik.storelove.utils.Url;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -264,10 +267,19 @@ public class ProductJobsTest extends AppTestBase {
 		PackageInfo email = new PackageInfo();
 		email.packageName = "com.android.email";
 		shadowOf(app().getPackageManager()).installPackage(email);
+		// The loader cancels a load once the GC has taken its stand-in view; a picture seen before
+		// comes from the memory cache at once.
+		String url = new JSONObject(product(101)).getJSONObject("product_gallery").getString("featured_images");
+		Bitmap[] seen = {null};
+		for (int i = 0; i < 20 && seen[0] == null; i++) {
+			UILApplication.imageLoader.loadImage(url, UILApplication.options, new SimpleImageLoadingListener() {
+				public void onLoadingComplete(String uri, View view, Bitmap bitmap) { seen[0] = bitmap; }
+			});
+			settle(300);
+		}
 		ProductDetailsActivity details = details(101);
 		ImageView image = (ImageView) details.findViewById(R.id.dashborditem_imageview);
-		Drawable placeholder = image.getDrawable();
-		waitFor(() -> image.getDrawable() != placeholder);
+		waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() == seen[0]);
 		for (int i = 0; i < 2; i++) {
 			shadowOf(details).clickMenuItem(R.id.menu_share);
 			Intent chooser = next(details);
@@ -388,8 +400,12 @@ public class ProductJobsTest extends AppTestBase {
 
 		spinner.setSelection(1);
 		waitFor(() -> grid.getAdapter().getCount() == 6);
-		spinner.setSelection(3);
-		TextView none = (TextView) items.findViewById(R.id.noitems_textview);
+
+		// Books has no products in North Goa.
+		list.performItemClick(null, 2, 2);
+		UILApplication.getInsertHelper().insertSelectedRegion("North Goa");
+		CategoryItemsActivity books = Robolectric.buildActivity(CategoryItemsActivity.class, next(dashboard)).setup().get();
+		TextView none = (TextView) books.findViewById(R.id.noitems_textview);
 		waitFor(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(app().getString(R.string.no_category_products), none.getText().toString());
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class StartApp extends AppTestBase {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app(), MainActivity.class.getName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		out.println("MainActivity (help pages): " + texts(main.getWindow().getDecorView()));
+		print("MainActivity (help pages):", main.getWindow().getDecorView());
 		main.findViewById(R.id.proceed_textview).performClick();
 
 		Intent toSplash = shadowOf(main).getNextStartedActivity();
@@ -57,10 +58,7 @@ public class StartApp extends AppTestBase {
 			settle(1000);
 		}
 		layout(root);
-		out.println("DashboardActivity (" + dashboard.getSupportActionBar().getTitle() + "):");
-		for (String text : texts(root).split("\n")) {
-			out.println("  " + text);
-		}
+		print("DashboardActivity:", root);
 		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream png = new FileOutputStream("target/storelove-dashboard.png")) {
@@ -69,13 +67,20 @@ public class StartApp extends AppTestBase {
 		out.println("Screenshot: target/storelove-dashboard.png");
 	}
 
+	private void print(String screen, View root) {
+		out.println(screen);
+		for (String text : texts(root).split("\n")) {
+			out.println("  " + text);
+		}
+	}
+
 	private static void layout(View root) {
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 720, 1280);
 	}
 
-	/** The text of each visible TextView under the view, one a line, in tree order. */
+	/** The text of each visible TextView on screen under the view, one a line, in tree order. */
 	private static String texts(View view) {
 		StringBuilder b = new StringBuilder();
 		collect(view, b);
@@ -86,7 +91,7 @@ public class StartApp extends AppTestBase {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
 			b.append(((TextView) view).getText()).append('\n');
 		}
 		if (view instanceof ViewGroup) {

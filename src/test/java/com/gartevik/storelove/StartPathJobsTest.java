@@ -166,6 +166,20 @@ public class StartPathJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j4_refreshWithNothingCachedRestartsSplashOrSaysOffline() {
+		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		((ProductsFragment) content(dashboard)).onRefresh();
+		assertEquals(SplashScreenActivity.class.getName(), started(dashboard));
+		assertTrue(dashboard.isFinishing());
+
+		goOffline();
+		DashboardActivity offline = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		((ProductsFragment) content(offline)).onRefresh();
+		assertEquals(offline.getString(R.string.no_connection),
+				((TextView) offline.findViewById(R.id.message_textview)).getText().toString());
+	}
+
+	@Test
 	public void j26_contactUsShowsTheShopDetails() {
 		ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
 		List<String> shown = texts(contact.getWindow().getDecorView());

@@ -36,8 +36,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Stores, a store's page, following, the nearby map and the region choice (J8, J19, J20, J21, J23). */
 public class StoresJobsTest extends AppTestBase {
@@ -281,12 +283,28 @@ public class StoresJobsTest extends AppTestBase {
 		assertEquals(0, stores.getSupportActionBar().getSelectedNavigationIndex());
 	}
 
+	private LocationManager gpsOn() {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		return lm;
+	}
+
+	@Test
+	public void j21_noLocationFixInTimeSaysLocationNotFound() {
+		UILApplication.getInsertHelper().insertSelectedRegion("North Goa");
+		gpsOn();
+		StoresActivity stores = Robolectric.buildActivity(StoresActivity.class).setup().get();
+		TextView message = page(stores, StoresNearByFragment.class).getView().findViewById(R.id.message_textview);
+		assertEquals(stores.getString(R.string.finding_location), message.getText().toString());
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+		assertEquals(stores.getString(R.string.location_notfound), message.getText().toString());
+	}
+
 	@Test
 	public void j21_nearbyStoresListedWithDistanceAndMarkedOnTheMap() {
 		syncAsSplash();
 		UILApplication.getInsertHelper().insertSelectedRegion("North Goa");
-		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LocationManager lm = gpsOn();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(15.55);
 		here.setLongitude(73.78);

@@ -12,8 +12,8 @@ import android.content.Intent;
 
 public abstract class GCMBaseIntentService extends IntentService {
 
-	public static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
-	public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
+	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
 	static final String EXTRA_UNREGISTERED = "unregistered";
 	static final String EXTRA_ERROR = "error";

@@ -34,10 +34,6 @@ public class SupportGoogleMap {
 		return new SupportGoogleMap(mapFragment.getMap());
 	}
 
-	public GoogleMap getMap() {
-		return mMap;
-	}
-
 	public UiSettings getUiSettings() {
 		return mMap.getUiSettings();
 	}

@@ -1,16 +1,9 @@
 // Plain stand-in for Google Play services maps (com.google.android.gms.maps.CameraUpdate), which no registry
-// serves: it holds the target and zoom that CameraUpdateFactory gives it.
+// serves: the map draws nothing, so a camera move carries nothing.
 package com.google.android.gms.maps;
-
-import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
 
-	final LatLng target;
-	final float zoom;
-
-	CameraUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
+	CameraUpdate() {
 	}
 }

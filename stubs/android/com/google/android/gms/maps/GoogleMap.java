@@ -1,9 +1,8 @@
 // Plain stand-in for Google Play services maps (com.google.android.gms.maps.GoogleMap), which no registry
-// serves: only the members this app calls. Nothing is drawn; the map keeps the markers added to it and the
-// last camera target, which getMarkers() and getCameraTarget() expose (the tests read them).
+// serves: only the members this app calls. Nothing is drawn; the map keeps the markers added to it, which
+// getMarkers() (not in the real API) lets the tests read.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -19,7 +18,6 @@ public final class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
 	private OnInfoWindowClickListener infoWindowClickListener;
-	private LatLng cameraTarget;
 	private int nextId = 0;
 
 	public final Marker addMarker(MarkerOptions options) {
@@ -33,7 +31,6 @@ public final class GoogleMap {
 	}
 
 	public final void animateCamera(CameraUpdate update) {
-		cameraTarget = update.target;
 	}
 
 	public final UiSettings getUiSettings() {
@@ -46,9 +43,5 @@ public final class GoogleMap {
 
 	public List<Marker> getMarkers() {
 		return new ArrayList<Marker>(markers);
-	}
-
-	public LatLng getCameraTarget() {
-		return cameraTarget;
 	}
 }

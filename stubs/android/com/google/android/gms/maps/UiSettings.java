@@ -1,16 +1,9 @@
 // Plain stand-in for Google Play services maps (com.google.android.gms.maps.UiSettings), which no registry
-// serves: only the members this app calls.
+// serves: only the members this app calls. There are no controls to show.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-	private boolean myLocationButtonEnabled = true;
-
 	public void setMyLocationButtonEnabled(boolean enabled) {
-		myLocationButtonEnabled = enabled;
-	}
-
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButtonEnabled;
 	}
 }

@@ -1,12 +1,11 @@
 // Plain stand-in for Google Play services maps (com.google.android.gms.maps.model.Marker), which no registry
-// serves: a marker keeping what its MarkerOptions gave it.
+// serves: a marker keeping what its MarkerOptions gave it; only the members this app calls.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
 
 	private final String id;
 	private final MarkerOptions options;
-	private boolean infoWindowShown = false;
 
 	public Marker(String id, MarkerOptions options) {
 		this.id = id;
@@ -25,23 +24,7 @@ public final class Marker {
 		return options.title;
 	}
 
-	public String getSnippet() {
-		return options.snippet;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return options.icon;
-	}
-
-	public void showInfoWindow() {
-		infoWindowShown = true;
-	}
-
+	/** No info window is ever drawn, so there is nothing to hide. */
 	public void hideInfoWindow() {
-		infoWindowShown = false;
-	}
-
-	public boolean isInfoWindowShown() {
-		return infoWindowShown;
 	}
 }
