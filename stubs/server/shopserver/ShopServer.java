@@ -48,6 +48,7 @@ public class ShopServer {
 	private static final String BAD_LOGIN = "Invalid username or password";
 	private static final int PAGE = 10;
 	private static final int STORES_PAGE = 4;
+	private static final int STORE_PRODUCTS_PAGE = 2;
 	private static final Map<Integer, byte[]> PNGS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	private final HttpServer http;
@@ -342,7 +343,7 @@ public class ShopServer {
 			case "json-api/get-productByVendor": {
 				List<JSONObject> l = new ArrayList<>();
 				for (JSONObject p : products.values()) if (p.getInt("store") == num(q.get("id"), -1)) l.add(p);
-				return page(l, num(q.get("page"), 1), PAGE, true).toString();
+				return page(l, num(q.get("page"), 1), STORE_PRODUCTS_PAGE, true).toString();
 			}
 			case "json-api/get-vendors":
 			case "json-api/get-vendorsByLocation": {
@@ -596,7 +597,7 @@ public class ShopServer {
 				.put("store_City", s.getString("city"))
 				.put("Store_Full_Address", s.getString("address"))
 				.put("Store_ImageUrl", img("store-" + s.getInt("id")));
-		if (byId) return o.put("Store_Name", s.getString("name")).put("Store_ID", s.getInt("id"));
+		if (byId) return o.put("Store_ID", s.getInt("id"));
 		return o.put("Store_ID", s.getInt("id")).put("Store_Followers", String.valueOf(storeFollowers.get(s.getInt("id")).size()));
 	}
 

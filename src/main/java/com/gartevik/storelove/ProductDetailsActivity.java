@@ -713,7 +713,6 @@ public class ProductDetailsActivity extends ActionBarActivity implements
 
 		Uri uri = Uri.fromFile(file);
 		
-		mSaveBit = null;
 
 		List<ApplicationInfo> packages = getPackageManager()
 				.getInstalledApplications(65536);

@@ -189,7 +189,7 @@ public class ReviewsActivity extends ActionBarActivity implements GetReviewsInte
 				addCommentView(commentsView, commentsArray.getJSONObject(i), true);
 				LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				mLayoutParams.setMargins(10, 0, 0, 0);
-				mComments_Linearlayout.addView(commentsView);
+				mComments_Linearlayout.addView(commentsView, mLayoutParams);
 			}
 			
 		} catch(Exception e){}

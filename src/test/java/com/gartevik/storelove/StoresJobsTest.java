@@ -193,6 +193,7 @@ public class StoresJobsTest extends AppTestBase {
 
 		AllStoresDetailsActivity page = Robolectric.buildActivity(AllStoresDetailsActivity.class, intent).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.allstoresproducts_gridview);
+		// The store's 3 products come in pages of 2: the second page is asked for when the last item shows.
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 		assertEquals("CANDOLIM CRAFTS", ((TextView) page.findViewById(R.id.storename_textview)).getText().toString());
 	}
@@ -211,6 +212,7 @@ public class StoresJobsTest extends AppTestBase {
 
 		// A product of the store leads back to its store.
 		AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.allstoresproducts_gridview);
+		// The store's 3 products come in pages of 2: the second page is asked for when the last item shows.
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 		tap(grid, 0);
 		Intent product = nextStarted(page);
