@@ -316,8 +316,17 @@ public class ShopServer {
 			}
 			case "json-api/product-categories":
 			case "custom-category-appearance-api": {
+				// The custom appearance lists the shop's chosen categories in its own order.
+				List<JSONObject> cats = list(seed.getJSONArray("categories"));
+				if (key.startsWith("custom")) {
+					JSONArray ids = seed.getJSONArray("custom_categories");
+					List<JSONObject> chosen = new ArrayList<>();
+					for (int i = 0; i < ids.length(); i++)
+						for (JSONObject c : cats) if (c.getInt("id") == ids.getInt(i)) chosen.add(c);
+					cats = chosen;
+				}
 				JSONArray a = new JSONArray();
-				for (JSONObject c : list(seed.getJSONArray("categories"))) {
+				for (JSONObject c : cats) {
 					JSONArray kids = new JSONArray();
 					for (JSONObject k : list(c.getJSONArray("children")))
 						kids.put(new JSONObject().put("term_id", k.getInt("id")).put("name", k.getString("name")).put("count", inCategory(k.getInt("id"), "").size()));

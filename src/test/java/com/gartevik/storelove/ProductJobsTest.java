@@ -411,6 +411,16 @@ public class ProductJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void categoriesFollowTheStoredBrowseOption() {
+		UILApplication.getInsertHelper().insertSettings("INR", "Rs", "custom");
+		ListView list = (ListView) categories().findViewById(R.id.browser_listview);
+		// The shop's custom appearance: Books, then Clothing.
+		assertEquals(2, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("Books", ((TextView) first.findViewById(R.id.browseproduct_textview)).getText().toString());
+	}
+
+	@Test
 	public void searchFromTheHeaderGivesTheRegionsResultsPaged() throws Exception {
 		DashboardActivity dashboard = start(DashboardActivity.class, new Intent());
 		dashboard.findViewById(R.id.search_linearlayout).performClick();
