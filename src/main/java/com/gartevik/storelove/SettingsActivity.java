@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.ActionBarActivity;
@@ -32,7 +30,6 @@ import com.gartevik.storelove.utils.Networking;
 import com.gartevik.storelove.utils.Utills;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /**
@@ -178,12 +175,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-                File file = new File(Utills.getExternalStorageDirectoryForWriting().getAbsolutePath(), "userimage.png");
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
-                mUserImage_Imageview.setImageBitmap(bitmap);
+                mUserImage_Imageview.setImageBitmap(Utills.saveUserImage(this, data.getData()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -168,9 +168,9 @@ public class CheckoutJobsTest extends AppTestBase {
 		row.findViewById(R.id.delete_imageview).performClick();
 		assertEquals(string(R.string.deletmsg), dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		// The row goes at once; the reload that recomputes the pre-total follows.
+		waitFor(() -> list.getAdapter().getCount() == 1 && text(cart, R.id.pretotal_textview).endsWith("299.00"));
 		assertEquals(113, UILApplication.getGetHelper().getCartDetails().get(0).getProductId());
-		assertTrue(text(cart, R.id.pretotal_textview).endsWith("299.00"));
 	}
 
 	// ------------------------------------------------------------------ J15

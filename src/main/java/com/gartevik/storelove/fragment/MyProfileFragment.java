@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -28,8 +27,6 @@ import com.gartevik.storelove.utils.Networking;
 import com.gartevik.storelove.utils.Utills;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The "My Profile" tab: shows the stored profile and billing address. Update sends the profile
@@ -197,12 +194,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
-                File file = new File(Utills.getExternalStorageDirectoryForWriting().getAbsolutePath(), "userimage.png");
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
-                mUserImage_Imageview.setImageBitmap(bitmap);
+                mUserImage_Imageview.setImageBitmap(Utills.saveUserImage(getActivity(), data.getData()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,8 +1,14 @@
 package com.gartevik.storelove.utils;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Utills {
 
@@ -40,5 +46,17 @@ public class Utills {
         }
         // Stays null for any state other than mounted, such as removed or unmounted.
         return root;
+    }
+
+    /**
+     * Writes the picked photo to userimage.png, the file that the sign-up and the profile update
+     * upload, and returns it.
+     */
+    public static Bitmap saveUserImage(Context context, Uri uri) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+        FileOutputStream out = new FileOutputStream(new File(getExternalStorageDirectoryForWriting(), "userimage.png"));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return bitmap;
     }
 }
