@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gartevik.storelove.Model.UserDetailsModel;
-import com.gartevik.storelove.asynctask.LoginAsyncTask;
-import com.gartevik.storelove.interfaces.LoginInterface;
 import com.gartevik.storelove.utils.Url;
 import com.gartevik.storelove.utils.Utills;
 
@@ -117,7 +115,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void j25_editProfileWithPhotoChangesServerAndStoredUser() throws Exception {
-		logInDemo();
+		logIn("demo", "demo123");
 		ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 		assertEquals("Demo Shopper", text(activity, R.id.profiledisplayname_edittext));
 
@@ -138,7 +136,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void j25_changePasswordChecksThenStoresNewOne() throws Exception {
-		logInDemo();
+		logIn("demo", "demo123");
 		ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 		fill(activity, R.id.currentpassword_edittext, "nope");
 		activity.findViewById(R.id.changepassword_button).performClick();
@@ -164,7 +162,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void j25_logoutClearsUserCredentialsLikesAndFollows() {
-		logInDemo();
+		logIn("demo", "demo123");
 		assertTrue(UILApplication.getGetHelper().isProductLiked(101));
 		assertTrue(UILApplication.getGetHelper().isStoreFollowed("1"));
 		ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -179,24 +177,6 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Logs the seeded user in as the splash screen does, then stores the credentials as the login screen does. */
-	private void logInDemo() {
-		LoginAsyncTask task = new LoginAsyncTask();
-		task.delegate = new LoginInterface() {
-			public void onLoginPreexecute() {
-			}
-
-			public void onLoginProcessFinish(boolean error, String info) {
-			}
-
-			public void onSignUpFinish(boolean error, String info) {
-			}
-		};
-		task.execute("demo", "demo123", "device-1");
-		waitFor(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
-		storeCredentials("demo", "demo123");
-	}
 
 	/** Answers the photo picker that the view starts with PHOTO. */
 	private void pickPhoto(Activity activity, int viewId) {

@@ -7,9 +7,15 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.gartevik.storelove.Model.LogindetailsModel;
+import com.gartevik.storelove.asynctask.GetDashboardDataAsyncTask;
+import com.gartevik.storelove.asynctask.GetRegionsAsyncTask;
+import com.gartevik.storelove.asynctask.LoginAsyncTask;
+import com.gartevik.storelove.interfaces.GetDashboardDataInterface;
+import com.gartevik.storelove.interfaces.GetRegionsInterface;
+import com.gartevik.storelove.interfaces.LoginInterface;
+import com.gartevik.storelove.utils.AsyncTaskTools;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -76,11 +82,43 @@ public abstract class AppTestBase {
 	}
 
 	/** Stores credentials as the login screen does after a successful login. */
-	protected void storeCredentials(String user, String password) {
+	protected static void storeCredentials(String user, String password) {
 		LogindetailsModel model = new LogindetailsModel();
 		model.setUserName(user);
 		model.setPassword(password);
 		UILApplication.getInsertHelper().insertLoginDetails(model);
+	}
+
+	/** Logs the user in as the splash does (LoginAsyncTask), then stores the credentials as the login screen does. */
+	protected static void logIn(String user, String password) {
+		final boolean[] done = {false};
+		LoginAsyncTask task = new LoginAsyncTask();
+		task.delegate = new LoginInterface() {
+			public void onLoginPreexecute() {}
+			public void onLoginProcessFinish(boolean ok, String info) { done[0] = true; }
+			public void onSignUpFinish(boolean ok, String info) {}
+		};
+		AsyncTaskTools.execute(task, user, password, "test-device");
+		waitFor(() -> done[0]);
+		storeCredentials(user, password);
+	}
+
+	/** The splash's region and home-section sync: the regions, the home sections and their products are cached. */
+	protected static void syncAsSplash() {
+		final int[] done = {0};
+		GetRegionsAsyncTask regions = new GetRegionsAsyncTask();
+		regions.delegate = new GetRegionsInterface() {
+			public void onSelectRegionPreexecute() {}
+			public void onSelectRegionProcessFinish(boolean ok, String info) { done[0]++; }
+		};
+		AsyncTaskTools.execute(regions);
+		GetDashboardDataAsyncTask home = new GetDashboardDataAsyncTask();
+		home.delegate = new GetDashboardDataInterface() {
+			public void onDashboardPreexecute() {}
+			public void onDashboardProcessFinish(boolean ok, String info) { done[0]++; }
+		};
+		AsyncTaskTools.execute(home);
+		waitFor(() -> done[0] == 2);
 	}
 
 	/** Runs the IntentServices that the app started (Robolectric only records startService). */

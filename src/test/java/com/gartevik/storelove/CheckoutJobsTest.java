@@ -17,10 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.gartevik.storelove.Model.LogindetailsModel;
-import com.gartevik.storelove.asynctask.LoginAsyncTask;
-import com.gartevik.storelove.interfaces.LoginInterface;
-import com.gartevik.storelove.utils.AsyncTaskTools;
 import com.gartevik.storelove.utils.Url;
 
 import org.json.JSONArray;
@@ -41,23 +37,6 @@ import java.util.Arrays;
 public class CheckoutJobsTest extends AppTestBase {
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Stores the credentials and logs the user in as the splash does (LoginAsyncTask). */
-	static void login(String user, String password) {
-		LogindetailsModel credentials = new LogindetailsModel();
-		credentials.setUserName(user);
-		credentials.setPassword(password);
-		UILApplication.getInsertHelper().insertLoginDetails(credentials);
-		boolean[] done = {false};
-		LoginAsyncTask task = new LoginAsyncTask();
-		task.delegate = new LoginInterface() {
-			public void onLoginPreexecute() {}
-			public void onLoginProcessFinish(boolean ok, String info) { done[0] = true; }
-			public void onSignUpFinish(boolean ok, String info) {}
-		};
-		AsyncTaskTools.execute(task, user, password, "test-device");
-		waitFor(() -> done[0]);
-	}
 
 	static String http(String url, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -118,7 +97,7 @@ public class CheckoutJobsTest extends AppTestBase {
 
 	/** Logs in, puts 2 Cotton Shirts (101, 499) in the cart and goes through the shipping step ("same as billing"). */
 	private Intent summaryIntent() throws Exception {
-		login("demo", "demo123");
+		logIn("demo", "demo123");
 		addToCart(101, 2);
 		ShippingActivity shipping = Robolectric.buildActivity(ShippingActivity.class).setup().get();
 		shipping.findViewById(R.id.samehasbilling_button).performClick();
@@ -177,7 +156,7 @@ public class CheckoutJobsTest extends AppTestBase {
 
 	@Test
 	public void j15_billingRefusesEmptyFieldAndSavesFullForm() throws Exception {
-		login("demo", "demo123");
+		logIn("demo", "demo123");
 		addToCart(101, 1);
 		CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
 		waitFor(() -> ((ListView) cart.findViewById(R.id.products_listview)).getAdapter() != null);
@@ -197,7 +176,7 @@ public class CheckoutJobsTest extends AppTestBase {
 		billing.findViewById(R.id.updatebilling_button).performClick();
 		assertEquals(ShippingActivity.class.getName(), nextStarted(billing).getComponent().getClassName());
 
-		login("demo", "demo123"); // a fresh login reply carries what the server stored
+		logIn("demo", "demo123"); // a fresh login reply carries what the server stored
 		assertEquals("Asha", UILApplication.getGetHelper().getUserDetails().getBillingFirstName());
 		assertEquals("Panaji", UILApplication.getGetHelper().getUserDetails().getBillingCity());
 		assertEquals("KA", UILApplication.getGetHelper().getUserDetails().getBillingStateCode());
@@ -205,7 +184,7 @@ public class CheckoutJobsTest extends AppTestBase {
 
 	@Test
 	public void j15_billingRejectedByServerStaysOnTheForm() throws Exception {
-		login("demo", "demo123");
+		logIn("demo", "demo123");
 		storeCredentials("demo", "changed-elsewhere");
 		BillingActivity billing = Robolectric.buildActivity(BillingActivity.class).setup().get();
 		((EditText) billing.findViewById(R.id.billingfirstname_edittext)).setText("Asha");
@@ -221,7 +200,7 @@ public class CheckoutJobsTest extends AppTestBase {
 
 	@Test
 	public void j16_shippingByFormAndSameAsBillingLeadToPricedSummary() throws Exception {
-		login("demo", "demo123");
+		logIn("demo", "demo123");
 		addToCart(101, 2);
 		ShippingActivity shipping = Robolectric.buildActivity(ShippingActivity.class).setup().get();
 		assertEquals("45 Market Street", text(shipping, R.id.billaddressone_edittext));
@@ -235,7 +214,7 @@ public class CheckoutJobsTest extends AppTestBase {
 		Intent summary = nextStarted(shipping);
 		assertEquals(CartSummaryActivity.class.getName(), summary.getComponent().getClassName());
 		assertEquals("1048.00", new JSONObject(summary.getStringExtra("result")).getString("grand-total"));
-		login("demo", "demo123");
+		logIn("demo", "demo123");
 		assertEquals("MH", UILApplication.getGetHelper().getUserDetails().getShippingStateCode());
 		assertEquals("400001", UILApplication.getGetHelper().getUserDetails().getShippingPostCode());
 
@@ -244,7 +223,7 @@ public class CheckoutJobsTest extends AppTestBase {
 		CartSummaryActivity priced = Robolectric.buildActivity(CartSummaryActivity.class, nextStarted(again)).setup().get();
 		assertTrue(text(priced, R.id.subtotal_textview).endsWith("998.00"));
 		assertTrue(text(priced, R.id.total_textview).endsWith("1048.00"));
-		login("demo", "demo123");
+		logIn("demo", "demo123");
 		assertEquals("12 Beach Road", UILApplication.getGetHelper().getUserDetails().getShippingAddressOne());
 	}
 
@@ -306,7 +285,7 @@ public class CheckoutJobsTest extends AppTestBase {
 
 	@Test
 	public void j18_myOrdersFilterDetailsAndNotes() throws Exception {
-		login("demo", "demo123");
+		logIn("demo", "demo123");
 		http(Url.OrderNow_URL, "username=demo&password=demo123&productIDJson=" + URLEncoder.encode("{\"113\":\"1\"}", "UTF-8")
 				+ "&couponCodeJson=%7B%7D&paymentMethodID=cod&orderNotes=&attributeDJson=");
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();

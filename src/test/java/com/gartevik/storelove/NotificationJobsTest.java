@@ -36,7 +36,7 @@ public class NotificationJobsTest extends AppTestBase {
 
 	@Test
 	public void j11_pagedListRefreshAndEachTypeActedOn() throws Exception {
-		CheckoutJobsTest.login("demo", "demo123");
+		logIn("demo", "demo123");
 		NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list_listview);
 		waitFor(() -> rows(list) != null && rows(list).getCount() == 10);

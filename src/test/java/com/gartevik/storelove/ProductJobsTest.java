@@ -32,11 +32,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.gartetro.library.imagezoom.ImageViewTouch;
-import com.gartevik.storelove.asynctask.GetDashboardDataAsyncTask;
-import com.gartevik.storelove.asynctask.LoginAsyncTask;
-import com.gartevik.storelove.interfaces.GetDashboardDataInterface;
-import com.gartevik.storelove.interfaces.LoginInterface;
-import com.gartevik.storelove.utils.AsyncTaskTools;
 import com.gartevik.storelove.utils.Url;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
@@ -69,32 +64,6 @@ public class ProductJobsTest extends AppTestBase {
 
 	private static int serverLikes(int id) throws Exception {
 		return new JSONObject(product(id)).getInt("likecount");
-	}
-
-	/** Logs the seeded user in as the splash does and stores the credentials. */
-	private void login() {
-		boolean[] done = {false};
-		LoginAsyncTask task = new LoginAsyncTask();
-		task.delegate = new LoginInterface() {
-			public void onLoginPreexecute() {}
-			public void onLoginProcessFinish(boolean ok, String info) { done[0] = true; }
-			public void onSignUpFinish(boolean ok, String info) {}
-		};
-		AsyncTaskTools.execute(task, "demo", "demo123", "test-device");
-		waitFor(() -> done[0]);
-		storeCredentials("demo", "demo123");
-	}
-
-	/** The home sections and their products, cached as the splash caches them. */
-	private static void loadHome() {
-		boolean[] done = {false};
-		GetDashboardDataAsyncTask task = new GetDashboardDataAsyncTask();
-		task.delegate = new GetDashboardDataInterface() {
-			public void onDashboardPreexecute() {}
-			public void onDashboardProcessFinish(boolean ok, String info) { done[0] = true; }
-		};
-		AsyncTaskTools.execute(task);
-		waitFor(() -> done[0]);
 	}
 
 	private <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -215,8 +184,8 @@ public class ProductJobsTest extends AppTestBase {
 
 	@Test
 	public void likeFromTheHomeListAndUnlikeFromDetails() throws Exception {
-		login();
-		loadHome();
+		logIn("demo", "demo123");
+		syncAsSplash();
 		DashboardActivity dashboard = start(DashboardActivity.class, new Intent());
 		ListView list = (ListView) dashboard.findViewById(R.id.list_listview);
 		waitFor(() -> list.getAdapter() != null);
@@ -249,7 +218,7 @@ public class ProductJobsTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(SettingsActivity.class.getName(), next(details).getComponent().getClassName());
 
-		loadHome();
+		syncAsSplash();
 		DashboardActivity dashboard = start(DashboardActivity.class, new Intent());
 		ListView list = (ListView) dashboard.findViewById(R.id.list_listview);
 		waitFor(() -> list.getAdapter() != null);
@@ -303,7 +272,7 @@ public class ProductJobsTest extends AppTestBase {
 
 	@Test
 	public void reviewsListStarsRepliesAndAFollowedThread() throws Exception {
-		login();
+		logIn("demo", "demo123");
 		ReviewsActivity reviews = reviews(101);
 		ListView list = (ListView) reviews.findViewById(R.id.review_listview);
 		assertEquals(2, list.getAdapter().getCount());
@@ -335,7 +304,7 @@ public class ProductJobsTest extends AppTestBase {
 		shadowOf(guest).clickMenuItem(R.id.menu_add);
 		assertEquals(app().getString(R.string.signin_toreview), message());
 
-		login();
+		logIn("demo", "demo123");
 		ReviewsActivity reviews = reviews(101);
 		ListView list = (ListView) reviews.findViewById(R.id.review_listview);
 		shadowOf(reviews).clickMenuItem(R.id.menu_add);
@@ -466,7 +435,7 @@ public class ProductJobsTest extends AppTestBase {
 		assertEquals(app().getString(R.string.myfeed_login_like), text(page(guest, 0).getView(), R.id.message_textview));
 		assertEquals(app().getString(R.string.myfeed_login_follow), text(page(guest, 1).getView(), R.id.message_textview));
 
-		login();
+		logIn("demo", "demo123");
 		for (int id = 105; id <= 113; id++) http(Url.likeAProductUrl(id, "1"));
 		for (int store = 2; store <= 3; store++) http(Url.followStoreUrl(String.valueOf(store), "1"));
 		MyFeedActivity feed = start(MyFeedActivity.class, new Intent());

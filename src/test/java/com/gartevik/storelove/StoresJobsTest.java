@@ -11,23 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.gartevik.storelove.asynctask.GetDashboardDataAsyncTask;
-import com.gartevik.storelove.asynctask.GetRegionsAsyncTask;
-import com.gartevik.storelove.asynctask.LoginAsyncTask;
 import com.gartevik.storelove.fragment.stores.AllStoresFragment;
 import com.gartevik.storelove.fragment.stores.StoresFollowedFragment;
 import com.gartevik.storelove.fragment.stores.StoresNearByFragment;
-import com.gartevik.storelove.interfaces.GetDashboardDataInterface;
-import com.gartevik.storelove.interfaces.GetRegionsInterface;
-import com.gartevik.storelove.interfaces.LoginInterface;
-import com.gartevik.storelove.utils.AsyncTaskTools;
 import com.gartevik.storelove.utils.Url;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -43,39 +35,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Stores, a store's page, following, the nearby map and the region choice (J8, J19, J20, J21, J23). */
 public class StoresJobsTest extends AppTestBase {
-
-	/** The splash's region and home-section sync; the region starts as "All Regions". */
-	private void syncAsSplash() {
-		final int[] done = { 0 };
-		GetRegionsAsyncTask regions = new GetRegionsAsyncTask();
-		regions.delegate = new GetRegionsInterface() {
-			public void onSelectRegionPreexecute() {}
-			public void onSelectRegionProcessFinish(boolean ok, String info) { done[0]++; }
-		};
-		AsyncTaskTools.execute(regions);
-		GetDashboardDataAsyncTask home = new GetDashboardDataAsyncTask();
-		home.delegate = new GetDashboardDataInterface() {
-			public void onDashboardPreexecute() {}
-			public void onDashboardProcessFinish(boolean ok, String info) { done[0]++; }
-		};
-		AsyncTaskTools.execute(home);
-		waitFor(() -> done[0] == 2);
-	}
-
-	/** Logs the seeded user in as the splash does and stores the credentials. */
-	private void login() {
-		final boolean[] done = { false };
-		LoginAsyncTask task = new LoginAsyncTask();
-		task.delegate = new LoginInterface() {
-			public void onLoginPreexecute() {}
-			public void onLoginProcessFinish(boolean ok, String info) { done[0] = true; }
-			public void onSignUpFinish(boolean ok, String info) {}
-		};
-		AsyncTaskTools.execute(task, "demo", "demo123", Settings.Secure.getString(app().getContentResolver(), Settings.Secure.ANDROID_ID));
-		waitFor(() -> done[0]);
-		storeCredentials("demo", "demo123");
-		assertEquals(1, UILApplication.getGetHelper().getUserId());
-	}
 
 	private void selectRegion(String name) {
 		SelectRegion screen = Robolectric.buildActivity(SelectRegion.class).setup().get();
@@ -200,7 +159,8 @@ public class StoresJobsTest extends AppTestBase {
 
 	@Test
 	public void j8_followUnfollowAStoreAndGoToAProductsStore() {
-		login();
+		logIn("demo", "demo123");
+		assertEquals(1, UILApplication.getGetHelper().getUserId());
 		assertFalse(UILApplication.getGetHelper().isStoreFollowed("2"));
 		AllStoresDetailsActivity page = storePage(2, "Mapusa Market Hub");
 		View follow = page.findViewById(R.id.follow_textview);
@@ -237,7 +197,7 @@ public class StoresJobsTest extends AppTestBase {
 
 	@Test
 	public void j20_followedTabListsFollowedStoresAndEmptiesAfterLastUnfollow() {
-		login();
+		logIn("demo", "demo123");
 		ActivityController<StoresActivity> controller = Robolectric.buildActivity(StoresActivity.class).setup();
 		StoresActivity stores = controller.get();
 		AdapterView<?> list = storeList(stores, StoresFollowedFragment.class);
