@@ -182,9 +182,9 @@ public class CategoryItemsActivity extends ActionBarActivity implements Catogery
             mBrowserCategory_Gridview.setVisibility(View.VISIBLE);
             mNoitems_Textview.setVisibility(View.GONE);
         } else {
-            // An empty later page leaves the existing grid in place; the "no products" text is
-            // shown only when the grid is empty.
-            if (cartItemsAdapter == null) {
+            // An empty later page leaves the existing grid in place; an empty first page hides
+            // the grid and shows the "no products" text.
+            if (cartItemsAdapter == null || pagecount == 1) {
                 mBrowserCategory_Gridview.setVisibility(View.GONE);
                 mNoitems_Textview.setVisibility(View.VISIBLE);
                 mNoitems_Textview.setText(getResources().getString(R.string.no_category_products));

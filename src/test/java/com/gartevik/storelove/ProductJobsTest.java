@@ -369,6 +369,10 @@ public class ProductJobsTest extends AppTestBase {
 
 		spinner.setSelection(1);
 		waitFor(() -> grid.getAdapter().getCount() == 6);
+		// Kidswear has no products: the Shirts grid goes and the message shows.
+		spinner.setSelection(3);
+		waitFor(() -> grid.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, items.findViewById(R.id.noitems_textview).getVisibility());
 
 		// Books has no products in North Goa.
 		list.performItemClick(null, 2, 2);
@@ -411,6 +415,7 @@ public class ProductJobsTest extends AppTestBase {
 		BrowserSearchActivity none = start(BrowserSearchActivity.class, new Intent().putExtra("browseData", "zzz"));
 		waitFor(() -> none.findViewById(R.id.loading_progressbar).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.nodetails_textview).getVisibility());
+		assertEquals(app().getString(R.string.no_products_found), ((TextView) none.findViewById(R.id.nodetails_textview)).getText().toString());
 		assertEquals(View.GONE, none.findViewById(R.id.browsersearch_gridview).getVisibility());
 	}
 
