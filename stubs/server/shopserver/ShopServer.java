@@ -432,6 +432,8 @@ public class ShopServer {
 			case "json-api/user-profile-update": {
 				JSONObject u = auth(f);
 				if (u == null) return rejected();
+				JSONObject owner = userByLogin(f.getOrDefault("email", ""));
+				if (owner != null && owner != u) return new JSONObject().put("reason", "Email already exists").toString();
 				u.put("first_name", f.getOrDefault("first_name", "")).put("last_name", f.getOrDefault("last_name", ""))
 						.put("user_nickname", f.getOrDefault("display_name", "")).put("email", f.getOrDefault("email", ""));
 				return updated("Succesful updated profile", u);
@@ -834,7 +836,7 @@ public class ShopServer {
 				.put("avatar", u.getString("avatar")).put("rating", parent == 0 ? Math.max(1, Math.min(5, num(f.get("starRating"), 5))) : 0)
 				.put("content", text).put("time", System.currentTimeMillis()));
 		reviewFollowers.put(id + 1, new HashSet<>());
-		return new JSONObject().put("", "Successful").put("reason", "Successful").put("comment_id", String.valueOf(id + 1)).toString();
+		return new JSONObject().put("reason", "Successful").put("comment_id", String.valueOf(id + 1)).toString();
 	}
 
 	/** The seeded notifications for everyone, plus the order notifications of the given user; newest first. */

@@ -126,7 +126,7 @@ public class AllStoresDetailsActivity extends ActionBarActivity implements
 	/**
 	 * Records the requested page so the finish callback can tell page 1, which rebuilds the grid,
 	 * from later pages, which append. When offline, the no-connection text replaces the grid only
-	 * if nothing is shown yet.
+	 * if nothing is shown yet; a later page stays the next one to load.
 	 */
 	private void getAllStoresItemsData(int pagecount) {
 		this.pagecount = pagecount;
@@ -146,6 +146,9 @@ public class AllStoresDetailsActivity extends ActionBarActivity implements
 				mNoitems_Textview.setText(getResources().getString(
 						R.string.no_connection));
 				enableView();
+			} else {
+				this.pagecount = pagecount - 1;
+				cartItemsAdapter.cancelLoading();
 			}
 		}
 	}

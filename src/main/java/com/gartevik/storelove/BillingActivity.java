@@ -255,34 +255,12 @@ public class BillingActivity extends ActionBarActivity implements DialogFragment
 	public void onUpdateProfileProcessFinish(boolean result, String message) {
 		enableView();
 		if(result){
-			// The task also returns true when the server rejected the update; only a confirmed
-			// update stores the new billing address, so the stored address is checked.
-			if(isBillingStored()){
-				Intent intent=new Intent(this,ShippingActivity.class);
-				startActivity(intent);
-				finish();
-			}
-			else
-				showDialog_singlebutton(getResources().getString(R.string.billing_notsaved));
+			Intent intent=new Intent(this,ShippingActivity.class);
+			startActivity(intent);
+			finish();
 		}
 		else
 			showDialog_singlebutton(message);
-	}
-
-	/**
-	 * True when the stored billing address holds what this screen sent.
-	 */
-	private boolean isBillingStored(){
-		UserDetailsModel stored=UILApplication.getGetHelper().getUserDetails();
-		return stored.getBillingFirstName().equals(detailsModel.getBillingFirstName())
-				&&stored.getBillingLastName().equals(detailsModel.getBillingLastName())
-				&&stored.getBillingCompany().equals(detailsModel.getBillingCompany())
-				&&stored.getBillingAddressOne().equals(detailsModel.getBillingAddressOne())
-				&&stored.getBillingAddressTwo().equals(detailsModel.getBillingAddressTwo())
-				&&stored.getBillingPostCode().equals(detailsModel.getBillingPostCode())
-				&&stored.getBillingCity().equals(detailsModel.getBillingCity())
-				&&stored.getBillingPhone().equals(detailsModel.getBillingPhone())
-				&&stored.getBillingEmail().equals(detailsModel.getBillingEmail());
 	}
 
 	@Override

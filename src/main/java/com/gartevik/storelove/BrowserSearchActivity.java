@@ -81,13 +81,16 @@ public class BrowserSearchActivity extends ActionBarActivity implements
 			AsyncTaskTools.execute(mBrowserSearchAsyncTask, new String[] { keyword, String.valueOf(pagecount) });
 		} else {
 			// When offline, the grid is hidden only if nothing is shown yet; pages already loaded
-			// stay visible.
+			// stay visible and the missed page stays the next one to load.
 			if (cartItemsAdapter == null) {
 				mBrowserSearch_Gridview.setVisibility(View.GONE);
 				mLoading_Progressbar.setVisibility(View.GONE);
 				mNoDetails_Textview.setVisibility(View.VISIBLE);
 				mNoDetails_Textview.setText(getResources().getString(
 						R.string.no_connection));
+			} else {
+				this.pagecount = pagecount - 1;
+				cartItemsAdapter.cancelLoading();
 			}
 		}
 	}

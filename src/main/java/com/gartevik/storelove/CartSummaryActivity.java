@@ -175,11 +175,16 @@ public class CartSummaryActivity extends ActionBarActivity implements
 
 			// The coupon row is shown only while stored coupon details exist. Its code is read
 			// from the first entry of coupon-array-inserted.
+			// A reply without that entry hides the row and the rest of the summary still shows.
 			if (!UILApplication.getGetHelper().getCouponDetails().equals("")) {
 				mCoupon_Relativelayout.setVisibility(View.VISIBLE);
-				mCoupon_Textview.setText(jsonobject.getJSONObject("coupon")
-						.getJSONArray("coupon-array-inserted").getJSONObject(0)
-						.getString("coupon_code"));
+				try {
+					mCoupon_Textview.setText(jsonobject.getJSONObject("coupon")
+							.getJSONArray("coupon-array-inserted").getJSONObject(0)
+							.getString("coupon_code"));
+				} catch (JSONException e) {
+					mCoupon_Relativelayout.setVisibility(View.GONE);
+				}
 			} else {
 				mCoupon_Relativelayout.setVisibility(View.GONE);
 			}

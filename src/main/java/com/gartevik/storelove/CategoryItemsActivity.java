@@ -138,8 +138,8 @@ public class CategoryItemsActivity extends ActionBarActivity implements Catogery
 
     /**
      * Stores the page so the finish callback and loadMoreData can tell a first page from a
-     * follow-up. When offline, the message appears only if nothing has been shown yet; otherwise
-     * the screen is left unchanged.
+     * follow-up. When offline, a first page shows the message instead of the grid; a later page
+     * stays the next one to load.
      */
     private void getBrowserCategoryData(int pagecount) {
         this.pagecount = pagecount;
@@ -149,11 +149,14 @@ public class CategoryItemsActivity extends ActionBarActivity implements Catogery
             // Task arguments are, in order: category term_id, then the page number as a string.
             AsyncTaskTools.execute(mGetCategoryItemsAsyncTask, selectedSubCategory, String.valueOf(pagecount));
         } else {
-            if (cartItemsAdapter == null) {
+            if (cartItemsAdapter == null || pagecount == 1) {
                 mBrowserCategory_Gridview.setVisibility(View.GONE);
                 mNoitems_Textview.setVisibility(View.VISIBLE);
                 mNoitems_Textview.setText(getResources().getString(R.string.no_connection));
                 enableView();
+            } else {
+                this.pagecount = pagecount - 1;
+                cartItemsAdapter.cancelLoading();
             }
         }
     }

@@ -259,6 +259,8 @@ public class ProductDetailsActivity extends ActionBarActivity implements
                     productId = Integer.parseInt(jsonObject.getJSONObject("if_variants")
                         .getJSONArray("variables").getJSONObject(position)
                         .getString("product_ID"));
+                    // The like count and liked state follow the chosen variant's id.
+                    displayProductOptions();
 
                 }
                 
@@ -709,9 +711,8 @@ public class ProductDetailsActivity extends ActionBarActivity implements
 	// Share Details
 	private void shareDetails() {
 
-		File file = saveImage(mSaveBit);
-
-		Uri uri = Uri.fromFile(file);
+		// Before the main image has loaded there is no picture, so only the text is shared.
+		Uri uri = mSaveBit == null ? null : Uri.fromFile(saveImage(mSaveBit));
 		
 
 		List<ApplicationInfo> packages = getPackageManager()
@@ -719,7 +720,7 @@ public class ProductDetailsActivity extends ActionBarActivity implements
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-		shareIntent.setType("image/jpeg");
+		shareIntent.setType(uri == null ? "text/plain" : "image/jpeg");
 
 		// Each of the three package names sets the same extra keys on one intent. The chooser
 		// still lists every app that accepts image/jpeg.
@@ -771,8 +772,7 @@ public class ProductDetailsActivity extends ActionBarActivity implements
 		if (imageFile.exists())
 			imageFile.delete();
 
-		try {
-			FileOutputStream fo = new FileOutputStream(imageFile);
+		try (FileOutputStream fo = new FileOutputStream(imageFile)) {
 			bit.compress(Bitmap.CompressFormat.JPEG, 100, fo);
 		} catch (Exception e) {
 			e.printStackTrace();

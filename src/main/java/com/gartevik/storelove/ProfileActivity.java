@@ -169,11 +169,13 @@ public class ProfileActivity extends ActionBarActivity implements LoginInterface
 
     @Override
     protected void onDestroy() {
-        // The task is null if logout never started; the catch absorbs that.
+        // The task is null if logout never started; the catch absorbs that. A cancelled task no
+        // longer dismisses its dialog, so it goes here.
         try {
             mLogoutAsyncTask.cancel(true);
         } catch (Exception e) {
         }
+        progressDialog.dismiss();
         super.onDestroy();
     }
 }

@@ -333,6 +333,8 @@ public class ShippingActivity extends ActionBarActivity implements DialogFragmen
 	}
 	@Override
 	public void onCartProcessFinish(ArrayList<CartModel> cartModel) {
+		// The cart step's dialog goes here; the coupon task's pre-execute shows it again.
+		enableView();
 		// Builds {"productId":"count"}. For example, items (12, 2) and (15, 1) give
 		// {"12":"2","15":"1"}. A repeated product id overwrites the earlier count. Only one size
 		// is sent, taken from the last item whose size is not empty.

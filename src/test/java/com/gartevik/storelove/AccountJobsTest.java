@@ -132,6 +132,12 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("Devi the Shopper", server.getString("user_nickname"));
 		assertEquals("12 Beach Road", server.getJSONObject("billing_address").getString("billing_address_1"));
 		assertArrayEquals(Files.readAllBytes(userImage().toPath()), fetch(user.getUserimage()));
+
+		// Refused by the server (another account has that e-mail): its reason shows.
+		post(Url.SignUp_URL, "username=asha&email=asha%40example.com&password=pw");
+		fill(activity, R.id.profileemail_edittext, "asha@example.com");
+		activity.findViewById(R.id.updatebilling_button).performClick();
+		assertEquals("Email already exists", messageAfterTask());
 	}
 
 	@Test
@@ -218,10 +224,14 @@ public class AccountJobsTest extends AppTestBase {
 
 	/** The server's own login reply for these credentials. */
 	private static JSONObject login(String user, String password) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Url.UserLogin_URL).openConnection();
+		return post(Url.UserLogin_URL, "username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"));
+	}
+
+	private static JSONObject post(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(("username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
+			out.write(form.getBytes("UTF-8"));
 		}
 		return new JSONObject(new String(fetch(c), "UTF-8"));
 	}

@@ -7,6 +7,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.gartevik.storelove.Model.LogindetailsModel;
 import com.gartevik.storelove.asynctask.GetDashboardDataAsyncTask;
@@ -76,9 +77,17 @@ public abstract class AppTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
+	private NetworkInfo online;
+
 	protected void goOffline() {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	protected void goOnline() {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online);
 	}
 
 	/** Stores credentials as the login screen does after a successful login. */

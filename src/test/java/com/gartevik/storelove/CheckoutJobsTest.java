@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -189,7 +192,7 @@ public class CheckoutJobsTest extends AppTestBase {
 		BillingActivity billing = Robolectric.buildActivity(BillingActivity.class).setup().get();
 		((EditText) billing.findViewById(R.id.billingfirstname_edittext)).setText("Asha");
 		billing.findViewById(R.id.updatebilling_button).performClick();
-		waitFor(() -> string(R.string.billing_notsaved).equals(dialogMessage()));
+		waitFor(() -> "Invalid username or password".equals(dialogMessage()));
 		assertEquals(null, shadowOf(billing).getNextStartedActivity());
 		assertFalse(billing.isFinishing());
 		billing.onBackPressed(); // back returns to the cart
@@ -225,6 +228,26 @@ public class CheckoutJobsTest extends AppTestBase {
 		assertTrue(text(priced, R.id.total_textview).endsWith("1048.00"));
 		logIn("demo", "demo123");
 		assertEquals("12 Beach Road", UILApplication.getGetHelper().getUserDetails().getShippingAddressOne());
+	}
+
+	@Test
+	public void j16_shippingRefusedOrOfflineAtTheCouponStepLeavesTheScreenUsable() throws Exception {
+		logIn("demo", "demo123");
+		addToCart(101, 1);
+		storeCredentials("demo", "changed-elsewhere");
+		ShippingActivity refused = Robolectric.buildActivity(ShippingActivity.class).setup().get();
+		refused.findViewById(R.id.updatebilling_button).performClick();
+		waitFor(() -> "Invalid username or password".equals(dialogMessage()));
+		assertEquals(null, shadowOf(refused).getNextStartedActivity());
+
+		storeCredentials("demo", "demo123");
+		ShippingActivity shipping = Robolectric.buildActivity(ShippingActivity.class).setup().get();
+		shipping.findViewById(R.id.updatebilling_button).performClick();
+		goOffline(); // the network drops once the address is on its way
+		waitFor(() -> string(R.string.no_connection).equals(dialogMessage()));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
 	}
 
 	// ------------------------------------------------------------------ J17

@@ -32,6 +32,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.gartetro.library.imagezoom.ImageViewTouch;
+import com.gartevik.storelove.Model.CategoriesModel;
+import com.gartevik.storelove.Model.NotificationModel;
+import com.gartevik.storelove.Model.PaggingModel;
+import com.gartevik.storelove.adapter.ProductsAdapter;
+import com.gartevik.storelove.adapter.ReviewAdapter;
+import com.gartevik.storelove.asynctask.GetProductsAsyncTask;
 import com.gartevik.storelove.utils.Url;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
@@ -39,6 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -208,6 +215,16 @@ public class ProductJobsTest extends AppTestBase {
 		assertEquals(R.drawable.like_selector, likeIcon(like));
 		runStartedServices();
 		assertEquals(0, serverLikes(104));
+
+		// A variable product's like follows its chosen variant: liked once, shown liked next time.
+		for (int visit = 0; visit < 2; visit++) {
+			ProductDetailsActivity variable = details(120);
+			settle(100);
+			TextView variantLike = (TextView) variable.findViewById(R.id.like_textview);
+			if (visit == 0) variantLike.performClick();
+			assertEquals(R.drawable.like_selected_selector, likeIcon(variantLike));
+			assertEquals("1", variantLike.getText().toString());
+		}
 	}
 
 	@Test
@@ -259,6 +276,20 @@ public class ProductJobsTest extends AppTestBase {
 			File file = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 			assertTrue("share " + (i + 1) + " has an image", file.length() > 0);
 		}
+
+		// Shared while its picture is still loading, a product hands on its name only.
+		JSONObject loading = new JSONObject(product(102));
+		JSONObject gallery = loading.getJSONObject("product_gallery");
+		gallery.put("featured_images", gallery.getString("featured_images") + "?loading");
+		Intent share;
+		synchronized (server) { // the server holds the picture
+			ProductDetailsActivity unloaded = start(ProductDetailsActivity.class, new Intent().putExtra("data", loading.toString()));
+			shadowOf(unloaded).clickMenuItem(R.id.menu_share);
+			share = next(unloaded).getParcelableExtra(Intent.EXTRA_INTENT);
+		}
+		assertEquals("text/plain", share.getType());
+		assertEquals("Linen Shirt", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(null, share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	// ------------------------------------------------------------------ J10 reviews
@@ -329,6 +360,17 @@ public class ProductJobsTest extends AppTestBase {
 		LinearLayout thread = (LinearLayout) reviews.findViewById(R.id.comments_linearlayout);
 		waitFor(() -> thread.getChildCount() == 2);
 		assertEquals("Thank you", text(thread.getChildAt(1), R.id.review_textview));
+
+		// Refused by the server (the stored password no longer holds): the dialog keeps the text and says why.
+		storeCredentials("demo", "changed-elsewhere");
+		shadowOf(reviews).clickMenuItem(R.id.menu_add);
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) refused.findViewById(R.id.review_edittext)).setText("Once more");
+		refused.findViewById(R.id.post_textview).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != refused);
+		assertEquals("Invalid username or password", message());
+		assertTrue(refused.isShowing());
+		assertEquals(2, thread.getChildCount());
 	}
 
 	// ------------------------------------------------------------------ J12 categories, J13 search
@@ -361,6 +403,11 @@ public class ProductJobsTest extends AppTestBase {
 		assertEquals("All Items", spinner.getItemAtPosition(0));
 		assertEquals("Kidswear", spinner.getItemAtPosition(3));
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+		// Offline at the end of the grid: the next page is still the one loaded once back online.
+		goOffline();
+		scrollToEnd(grid);
+		settle(100);
+		goOnline();
 		scrollToEnd(grid);
 		waitFor(() -> grid.getAdapter().getCount() == 11);
 		scrollToEnd(grid);
@@ -373,6 +420,14 @@ public class ProductJobsTest extends AppTestBase {
 		spinner.setSelection(3);
 		waitFor(() -> grid.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, items.findViewById(R.id.noitems_textview).getVisibility());
+		// Offline, a sub-category picked after a full grid shows the no-connection text instead.
+		spinner.setSelection(1);
+		waitFor(() -> grid.getVisibility() == View.VISIBLE);
+		goOffline();
+		spinner.setSelection(2);
+		waitFor(() -> grid.getVisibility() == View.GONE);
+		assertEquals(app().getString(R.string.no_connection), text(items.getWindow().getDecorView(), R.id.noitems_textview));
+		goOnline();
 
 		// Books has no products in North Goa.
 		list.performItemClick(null, 2, 2);
@@ -381,6 +436,19 @@ public class ProductJobsTest extends AppTestBase {
 		TextView none = (TextView) books.findViewById(R.id.noitems_textview);
 		waitFor(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(app().getString(R.string.no_category_products), none.getText().toString());
+	}
+
+	@Test
+	public void categoriesLoadAgainWhenTheScreenReturnsMidLoad() {
+		ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+		synchronized (server) { // the server holds its reply while the screen is left
+			((ListView) controller.get().findViewById(R.id.left_drawer)).performItemClick(null, 5, 5);
+			settle(100);
+			controller.pause();
+		}
+		controller.resume();
+		ListView list = (ListView) controller.get().findViewById(R.id.browser_listview);
+		waitFor(() -> list.getAdapter() != null);
 	}
 
 	@Test
@@ -409,6 +477,10 @@ public class ProductJobsTest extends AppTestBase {
 		UILApplication.getInsertHelper().insertSelectedRegion("All Regions");
 		AbsListView grid = searchResults("s");
 		assertEquals(10, grid.getAdapter().getCount());
+		goOffline(); // the next page waits until the network is back
+		scrollToEnd(grid);
+		settle(100);
+		goOnline();
 		scrollToEnd(grid);
 		waitFor(() -> grid.getAdapter().getCount() == 14);
 
@@ -457,5 +529,72 @@ public class ProductJobsTest extends AppTestBase {
 
 		feed.getSupportActionBar().selectTab(feed.getSupportActionBar().getTabAt(1));
 		assertEquals(1, ((ViewPager) feed.findViewById(R.id.pager)).getCurrentItem());
+
+		// Leaving while a tapped product loads, then coming back, leaves the grid usable.
+		ActivityController<MyFeedActivity> again = Robolectric.buildActivity(MyFeedActivity.class).setup();
+		settle(100);
+		AbsListView grid = feedGrid(again.get(), 0);
+		waitFor(() -> grid.getAdapter() != null);
+		synchronized (server) {
+			grid.performItemClick(null, 0, 0);
+			again.pause();
+		}
+		again.resume();
+		assertTrue(grid.isEnabled());
+		assertEquals(View.GONE, page(again.get(), 0).getView().findViewById(R.id.loading_progressbar).getVisibility());
+	}
+
+	// ------------------------------------------------------------------ rows and pages the lists rest on
+
+	@Test
+	public void aRecycledRowShowsNothingOfTheItemBefore() throws Exception {
+		ReviewsActivity context = reviews(101);
+		ListView parent = new ListView(context);
+		JSONObject full = new JSONObject("{\"content\":\"Great\",\"ago\":\"2 days\",\"rating\":5,"
+				+ "\"author\":{\"avatar\":\"\",\"author_name\":\"Asha\"},\"childs\":{\"comments\":[{}]}}");
+		JSONObject noReplies = new JSONObject("{\"content\":\"Fine\",\"ago\":\"1 day\",\"rating\":3,"
+				+ "\"author\":{\"avatar\":\"\",\"author_name\":\"Ravi\"}}");
+		ReviewAdapter reviews = new ReviewAdapter(context, new JSONArray().put(full).put(noReplies));
+		View row = reviews.getView(0, null, parent);
+		reviews.getView(1, row, parent);
+		assertEquals("Ravi", text(row, R.id.name_textview));
+		assertEquals("", text(row, R.id.time_textview));
+		assertEquals(R.drawable.rating_icon, resId(((ImageView) row.findViewById(R.id.one_imageview)).getDrawable()));
+
+		JSONObject noGallery = new JSONObject(product(102));
+		noGallery.remove("product_gallery");
+		ProductsAdapter products = new ProductsAdapter(context, new JSONArray().put(new JSONObject(product(101))).put(noGallery));
+		products.delegate = () -> { };
+		row = products.getView(0, null, parent);
+		products.getView(1, row, parent);
+		assertEquals("", text(row, R.id.itemname_textview));
+		assertEquals("", text(row, R.id.cost_textview));
+	}
+
+	@Test
+	public void anEmptyLaterPageAddsNothingAndTextKeepsItsBackticks() throws Exception {
+		CategoriesModel items = new CategoriesModel();
+		items.setProducts(new JSONArray("[{\"title\":\"`Quoted` shirt\"}]"));
+		items.setProducts(new JSONArray("[{\"title\":\"Tee\"}]"));
+		items.setProducts(new JSONArray());
+		assertEquals(2, items.getProductsLength());
+		assertEquals("`Quoted` shirt", items.getProducts(0).getString("title"));
+
+		PaggingModel stores = new PaggingModel();
+		stores.setData(new JSONArray("[{\"id\":1}]"));
+		stores.setData(new JSONArray());
+		assertEquals(1, stores.getDataCount());
+
+		NotificationModel notifications = new NotificationModel();
+		notifications.setNotification(new JSONObject("{\"page\":1,\"total_page\":2,\"total_post\":1,\"data\":[{\"id\":1}]}"));
+		notifications.setNotification(new JSONObject("{\"page\":2,\"total_page\":2,\"total_post\":1,\"data\":[]}"));
+		assertEquals(1, notifications.getNotificationCount());
+		assertEquals(2, notifications.getNotificationInfo("page"));
+
+		// A home section's page past its end keeps the stored list as it was.
+		GetProductsAsyncTask home = new GetProductsAsyncTask();
+		home.getProductData(Url.getFeaturedProducts(), "9");
+		home.getProductData(Url.getFeaturedProducts().replace("page=1", "page=9"), "9");
+		assertEquals(10, new JSONArray(UILApplication.getGetHelper().getProducts("9")).length());
 	}
 }

@@ -28,6 +28,7 @@ import com.gartevik.storelove.Model.CartModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -142,6 +143,25 @@ public class StartPathJobsTest extends AppTestBase {
 
 		((ProductsFragment) content(dashboard)).onRefresh(); // pull to refresh: page 1 again
 		waitFor(() -> adapter.getCount() == 10);
+	}
+
+	@Test
+	public void j4_regionPickedWhileAwayReloadsOnceOnline() {
+		syncAsSplash();
+		ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.list_listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 10);
+		controller.pause();
+		SelectRegion regions = Robolectric.buildActivity(SelectRegion.class).setup().get();
+		((ListView) regions.findViewById(R.id.region_listview)).performItemClick(null, 1, 1); // North Goa
+
+		goOffline(); // back offline: the cached list stays
+		controller.resume();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		goOnline(); // the next return loads the region's 5 featured products
+		controller.pause().resume();
+		ProductsAdapter adapter = (ProductsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> list.getVisibility() == View.VISIBLE && adapter.getCount() == 5);
 	}
 
 	@Test

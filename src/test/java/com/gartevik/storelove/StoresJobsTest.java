@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -67,7 +68,8 @@ public class StoresJobsTest extends AppTestBase {
 
 	/** Rows of a list, not counting its footer. */
 	private static int rows(AdapterView<?> list) {
-		return list.getAdapter() == null ? -1 : list.getCount() - ((android.widget.ListView) list).getFooterViewsCount();
+		int footers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getFooterViewsCount() : 0;
+		return list.getAdapter() == null ? -1 : list.getCount() - footers;
 	}
 
 	private static String storeNameAt(AdapterView<?> list, int position) {
@@ -137,10 +139,19 @@ public class StoresJobsTest extends AppTestBase {
 	@Test
 	public void j19_allStoresPageByPageAndAStoresProducts() {
 		syncAsSplash();
-		StoresActivity stores = Robolectric.buildActivity(StoresActivity.class).setup().get();
+		StoresActivity stores;
+		synchronized (server) { // the network drops while the first page is on its way
+			stores = Robolectric.buildActivity(StoresActivity.class).setup().get();
+			goOffline();
+		}
 		assertEquals(0, ((ViewPager) stores.findViewById(R.id.pager)).getCurrentItem());
 		AdapterView<?> list = storeList(stores, AllStoresFragment.class);
-		// 5 stores come in pages of 4: the second page is asked for when the last row shows.
+		// 5 stores come in pages of 4: the second page is asked for when the last row shows, and
+		// offline it is asked for again once the network is back.
+		waitFor(() -> rows(list) == 4);
+		settle(100);
+		goOnline();
+		scrollToEnd(list);
 		waitFor(() -> rows(list) == 5);
 		assertEquals("Bandra Books & Gifts", storeNameAt(list, 4));
 
@@ -150,11 +161,32 @@ public class StoresJobsTest extends AppTestBase {
 		assertEquals(1, intent.getIntExtra("storeid", 0));
 		assertEquals("Candolim Crafts", intent.getStringExtra("storeName"));
 
-		AllStoresDetailsActivity page = Robolectric.buildActivity(AllStoresDetailsActivity.class, intent).setup().get();
+		AllStoresDetailsActivity page;
+		synchronized (server) {
+			page = Robolectric.buildActivity(AllStoresDetailsActivity.class, intent).setup().get();
+			goOffline();
+		}
 		AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.allstoresproducts_gridview);
-		// The store's 3 products come in pages of 2: the second page is asked for when the last item shows.
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		// The store's 3 products come in pages of 2: the second page is asked for when the last item
+		// shows, and again once the network is back.
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		settle(100);
+		goOnline();
+		scrollToEnd(grid);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
 		assertEquals("CANDOLIM CRAFTS", ((TextView) page.findViewById(R.id.storename_textview)).getText().toString());
+	}
+
+	@Test
+	public void j19_storesLoadAgainWhenTheScreenReturnsMidLoad() {
+		ActivityController<StoresActivity> controller;
+		synchronized (server) { // the server holds its reply while the screen is left
+			controller = Robolectric.buildActivity(StoresActivity.class).setup();
+			controller.pause();
+		}
+		controller.resume();
+		AdapterView<?> list = storeList(controller.get(), AllStoresFragment.class);
+		waitFor(() -> rows(list) > 0);
 	}
 
 	@Test
@@ -196,8 +228,22 @@ public class StoresJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20_followedTabListsFollowedStoresAndEmptiesAfterLastUnfollow() {
+	public void j20_followedTabListsFollowedStoresAndEmptiesAfterLastUnfollow() throws Exception {
 		logIn("demo", "demo123");
+		// A refresh that fails keeps the followed stores stored.
+		String shop = Url.MAIN_URL;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			Url.MAIN_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+		try {
+			StoresActivity failing = Robolectric.buildActivity(StoresActivity.class).setup().get();
+			TextView failed = page(failing, StoresFollowedFragment.class).getView().findViewById(R.id.message_textview);
+			waitFor(() -> failed.getVisibility() == View.VISIBLE);
+		} finally {
+			Url.MAIN_URL = shop;
+		}
+		assertTrue(UILApplication.getGetHelper().isStoreFollowed("1"));
+
 		ActivityController<StoresActivity> controller = Robolectric.buildActivity(StoresActivity.class).setup();
 		StoresActivity stores = controller.get();
 		AdapterView<?> list = storeList(stores, StoresFollowedFragment.class);
@@ -273,7 +319,8 @@ public class StoresJobsTest extends AppTestBase {
 		here.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-		StoresActivity stores = Robolectric.buildActivity(StoresActivity.class).setup().get();
+		ActivityController<StoresActivity> controller = Robolectric.buildActivity(StoresActivity.class).setup();
+		StoresActivity stores = controller.get();
 		stores.getSupportActionBar().getTabAt(2).select();
 		assertEquals(View.VISIBLE, stores.findViewById(R.id.map_layout).getVisibility());
 		AdapterView<?> list = page(stores, StoresNearByFragment.class).getView().findViewById(R.id.region_listview);
@@ -295,5 +342,20 @@ public class StoresJobsTest extends AppTestBase {
 		assertEquals(2, store.getIntExtra("storeid", 0));
 		assertEquals("Mapusa Market Hub", store.getStringExtra("storeName"));
 		assertNotNull(store.getStringExtra("storeAddress"));
+
+		// Another region, and no store near the new place: the old list goes.
+		Location far = new Location(LocationManager.GPS_PROVIDER);
+		far.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, far);
+		UILApplication.getInsertHelper().insertSelectedRegion("Mumbai");
+		controller.pause().resume();
+		waitFor(() -> list.getVisibility() == View.GONE);
+		TextView message = page(stores, StoresNearByFragment.class).getView().findViewById(R.id.message_textview);
+		assertEquals(stores.getString(R.string.no_stores), message.getText().toString());
+	}
+
+	/** Binds the last row, as scrolling to the end of the list does. */
+	private static void scrollToEnd(AdapterView<?> list) {
+		list.getAdapter().getView(rows(list) - 1, null, list);
 	}
 }

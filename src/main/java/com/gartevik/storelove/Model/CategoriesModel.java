@@ -21,12 +21,12 @@ public class CategoriesModel {
     public void setProducts(JSONArray product_all) {
 
         // Joins old and new items by splicing their JSON text, e.g. [{"a":1}] and [{"b":2}] become
-        // [{"a":1},{"b":2}]. On a parse error the old array stays.
+        // [{"a":1},{"b":2}]; an empty later page adds nothing. On a parse error the old array stays.
         try {
-            if (getProductsLength() != 0) {
+            if (getProductsLength() != 0 && product_all.length() != 0) {
                 products = new JSONArray(("[" + removeArraySymbol(products.toString()) +
                         "," + removeArraySymbol(product_all.toString()) + "]"));
-            } else {
+            } else if (getProductsLength() == 0) {
                 // The first page is kept by reference, not copied.
                 products = product_all;
             }
@@ -56,14 +56,10 @@ public class CategoriesModel {
     }
 
     /**
-     * Blanks the first and last characters, e.g. "[1,2]" gives "1,2". An empty input throws.
+     * Drops the first and last characters, e.g. "[1,2]" gives "1,2". An empty input throws.
      */
     private String removeArraySymbol(String mainProducts) {
-        StringBuilder input = new StringBuilder(mainProducts);
-        input.setCharAt(0, '`');
-        input.setCharAt(input.length() - 1, '`');
-        mainProducts = input.toString();
-        return mainProducts.replace("`", "");
+        return mainProducts.substring(1, mainProducts.length() - 1);
     }
 }
 /************************************************ END **************************************************/

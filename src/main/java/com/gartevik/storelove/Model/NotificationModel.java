@@ -20,8 +20,9 @@ public class NotificationModel {
             if (notifications.has("page")) {
                 JSONArray prevData = notifications.getJSONArray("data");
                 JSONArray newData = notification.getJSONArray("data");
-                // Example: data [{"id":1}] plus [{"id":2}] becomes [{"id":1},{"id":2}].
-                prevData = new JSONArray(("[" + removeArraySymbol(prevData.toString()) +
+                // Example: data [{"id":1}] plus [{"id":2}] becomes [{"id":1},{"id":2}]; an empty
+                // new page adds nothing.
+                if (newData.length() != 0) prevData = new JSONArray(("[" + removeArraySymbol(prevData.toString()) +
                         "," + removeArraySymbol(newData.toString()) + "]"));
                 // Page counters come from the newest response and any other keys are dropped. If
                 // one of these keys is missing, the exception is caught before the assignment, so
@@ -79,11 +80,7 @@ public class NotificationModel {
     public void clearNotifications() { notifications = new JSONObject(); }
 
     private String removeArraySymbol(String mainProducts) {
-        StringBuilder input = new StringBuilder(mainProducts);
-        input.setCharAt(0, '`');
-        input.setCharAt(input.length() - 1, '`');
-        mainProducts = input.toString();
-        return mainProducts.replace("`", "");
+        return mainProducts.substring(1, mainProducts.length() - 1);
     }
 /************************************************ END **************************************************/
 }

@@ -18,12 +18,12 @@ public class PaggingModel {
     /******************************************* PAGING MODEL **********************************************/
     public void setData(JSONArray newData) {
         // An empty store adopts newData by reference; otherwise both arrays' JSON text is joined,
-        // e.g. [1] and [2] give [1,2]. Parse errors keep the old data.
+        // e.g. [1] and [2] give [1,2], and an empty newData adds nothing. Parse errors keep the old data.
         try {
-            if (getDataCount() != 0) {
+            if (getDataCount() != 0 && newData.length() != 0) {
                 data = new JSONArray(("[" + removeArraySymbol(data.toString()) + "," +
                         removeArraySymbol(newData.toString()) + "]"));
-            } else {
+            } else if (getDataCount() == 0) {
                 data = newData;
             }
         } catch (Exception e) {
@@ -48,11 +48,7 @@ public class PaggingModel {
     public int getDataCount() { return data.length(); }
 
     private String removeArraySymbol(String mainProducts) {
-        StringBuilder input = new StringBuilder(mainProducts);
-        input.setCharAt(0, '`');
-        input.setCharAt(input.length() - 1, '`');
-        mainProducts = input.toString();
-        return mainProducts.replace("`", "");
+        return mainProducts.substring(1, mainProducts.length() - 1);
     }
 /************************************************ END **************************************************/
 }

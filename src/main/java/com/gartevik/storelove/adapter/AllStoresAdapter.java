@@ -51,6 +51,13 @@ public class AllStoresAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * Ends a load that fetched nothing (offline), so the next bind of the last row asks again.
+     */
+    public void cancelLoading(){
+        isLoading = false;
+    }
+
     @Override
     public int getCount() {
         return storesModel.getDataCount();
@@ -79,6 +86,9 @@ public class AllStoresAdapter extends BaseAdapter {
             vh = (ViewHolder) cView.getTag();
         }
 
+        // A missing key leaves the row cleared, not showing what a recycled row last showed.
+        vh.mStores_Imageview.setImageDrawable(null);
+        vh.mStoreName_Textview.setText("");
         try{
                 UILApplication.imageLoader.displayImage(storesModel.getData(position).getString("Store_ImageUrl"), vh.mStores_Imageview, UILApplication.options);
                 vh.mStoreName_Textview.setText(storesModel.getData(position).getString("Store_Display_Name"));

@@ -39,7 +39,7 @@ public class CategoriesAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return categoriesModel.getProductsLength();
+        return categoriesModel.getProducts(position);
     }
 
     @Override
@@ -61,8 +61,10 @@ public class CategoriesAdapter extends BaseAdapter {
             vh = (ViewHolder) cView.getTag();
         }
 
-        // Any missing key is swallowed. That row's views then keep whatever a recycled row last
-        // showed.
+        // Any missing key is swallowed. That row's views then stay cleared instead of keeping
+        // whatever a recycled row last showed.
+        vh.mBrowseProduct_Textview.setText("");
+        vh.mBrowseproduct_Imageview.setImageDrawable(null);
         try{
             // The name goes through Html.fromHtml, so entities and simple tags in it render as
             // styled text.

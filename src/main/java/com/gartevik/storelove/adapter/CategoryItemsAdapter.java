@@ -54,6 +54,13 @@ public class CategoryItemsAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * Ends a load that fetched nothing (offline), so the next bind of the last row asks again.
+     */
+    public void cancelLoading(){
+        isLoading = false;
+    }
+
     @Override
     public int getCount() {
         return mData.length();

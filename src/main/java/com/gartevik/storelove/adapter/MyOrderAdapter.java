@@ -60,7 +60,11 @@ public class MyOrderAdapter extends BaseAdapter {
             vh = (ViewHolder) cView.getTag();
         }
 
-        // Any missing field is swallowed, so that row keeps what a recycled view last displayed.
+        // Any missing field is swallowed; that row's fields stay cleared instead of keeping what a
+        // recycled view last displayed.
+        vh.mOrderId_Textview.setText("");
+        vh.mOrderDate_Textview.setText("");
+        vh.mOrderCost_Textview.setText("");
         try{
             // Shows the id and status together, e.g. "#1042 - processing".
             vh.mOrderId_Textview.setText("#"+mData.getJSONObject(position).getString("orderID")+" - "+mData.getJSONObject(position).getString("status"));

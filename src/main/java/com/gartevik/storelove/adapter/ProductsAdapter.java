@@ -118,6 +118,13 @@ public class ProductsAdapter extends BaseAdapter implements DoubleDialogFragment
             vh = (ViewHolder)convertView.getTag();
         }
 
+        // A missing key stops the block at that field; the fields after it stay cleared instead of
+        // keeping what a recycled row last showed.
+        UILApplication.imageLoader.cancelDisplayTask(vh.mDashbord_imageview);
+        vh.mDashbord_imageview.setImageDrawable(null);
+        vh.mLikecount_Textview.setText("");
+        vh.mItemname_Textview.setText("");
+        vh.mCost_Textview.setText("");
         try {
             UILApplication.imageLoader.displayImage(mData.getJSONObject(position).getJSONObject("product_gallery").getString("featured_images"), vh.mDashbord_imageview, UILApplication.options);
             int productId = mData.getJSONObject(position).getInt("product_ID");

@@ -71,8 +71,15 @@ public class ReviewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A missing key stops the block at that field. Fields after it, including the stars, keep
-        // what a recycled row last showed.
+        // A missing key stops the block at that field. Fields after it, including the stars, stay
+        // cleared instead of keeping what a recycled row last showed.
+        UILApplication.imageLoader.cancelDisplayTask(holder.mImage_Circularimageview);
+        holder.mImage_Circularimageview.setImageDrawable(null);
+        holder.mName_Textview.setText("");
+        holder.mReview_Textview.setText("");
+        holder.mTime_Textview.setText("");
+        for (ImageView star : new ImageView[]{holder.mOne_Imageview, holder.mTwo_Imageview, holder.mThree_Imageview, holder.mFour_Imageview, holder.mFive_Imageview})
+            star.setImageResource(R.drawable.rating_icon);
         try {
             UILApplication.imageLoader.displayImage(data.getJSONObject(position).getJSONObject("author").getString("avatar"), holder.mImage_Circularimageview, UILApplication.options);
             holder.mName_Textview.setText(data.getJSONObject(position).getJSONObject("author").getString("author_name"));

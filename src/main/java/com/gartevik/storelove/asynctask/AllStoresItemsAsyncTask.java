@@ -60,6 +60,7 @@ import org.json.JSONObject;
 			while ((line = input.readLine()) != null) {
 				mydata=mydata+line;		
 			}
+			input.close();
 			JSONObject jsonObject=new JSONObject(mydata);
 			JSONObject json = new JSONObject(mydata);
 			JSONArray response = json.getJSONArray("products");

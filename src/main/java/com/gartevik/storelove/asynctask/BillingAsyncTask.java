@@ -114,10 +114,10 @@ public class BillingAsyncTask extends AsyncTask<String, String, Boolean>{
             }
 
 
-
-			return true;
+			// Any other reason is a rejected update, shown as the error.
+			errorMessage = json.getString("reason");
+			return false;
          }catch(Exception exception) {
-			// Only an exception makes this method return false and sets errorMessage.
 			errorMessage = new ExceptionHandler().exceptionMessage(exception);
 			return false;
 			}

@@ -60,6 +60,7 @@ public class BrowserSearchAsyncTask extends  AsyncTask<String, Void, Boolean>{
 			while ((line = input.readLine()) != null) {
 				mydata=mydata+line;		
 			}
+			input.close();
 			JSONObject json = new JSONObject(mydata);
 			// totalPages is set before products are read. A response without "products" therefore
 			// updates the page count but keeps the old product array.

@@ -71,6 +71,7 @@ public class CategoriesAsyncTask extends AsyncTask<String, Void, Boolean> {
 			while ((line = input.readLine()) != null) {
 				mydata = mydata + line;
 			}
+			input.close();
 			// This response must be a top-level JSON array, unlike the product endpoints, which
 			// return an object.
 			JSONArray response = new JSONArray(mydata);

@@ -54,6 +54,7 @@ import java.net.URLEncoder;
 				// Line breaks are dropped, so the delegate gets the response on one line.
 				mydata=mydata+line;
 			}
+			input.close();
 			
 			return mydata.toString();
 		} catch (Exception exception) {

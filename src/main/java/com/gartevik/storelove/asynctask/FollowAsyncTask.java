@@ -35,6 +35,7 @@ public class FollowAsyncTask extends AsyncTask<String, String, String> {
             while ((s = input.readLine()) != null) {
                 builder.append(s);
             }
+            input.close();
             value = builder.toString();
 
             // Quotes are stripped first, so both followed and "followed" count as a follow. Any

@@ -56,6 +56,7 @@ public class GetAllStoresAsyncTask extends AsyncTask<String, Void, JSONArray> {
 			String s;
 			while ((s = input.readLine()) != null)
 				builder.append(s);
+			input.close();
 			
 			value = builder.toString();
 			

@@ -59,6 +59,7 @@ public class GetCategoryItemsAsyncTask extends
 			while ((s = input.readLine()) != null) {
 				builder.append(s);
 			}
+			input.close();
 			value = builder.toString();
 
 			JSONObject jsonObject = new JSONObject(value);

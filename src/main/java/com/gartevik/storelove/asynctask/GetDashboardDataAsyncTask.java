@@ -50,6 +50,7 @@ public class GetDashboardDataAsyncTask extends AsyncTask<String, Void, Boolean> 
 			while ((s = input.readLine()) != null) {
 				builder.append(s);
 			}
+			input.close();
 			value = builder.toString();
 
 			JSONObject jsonObject = new JSONObject(value);

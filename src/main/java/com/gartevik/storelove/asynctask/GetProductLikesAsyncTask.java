@@ -63,6 +63,7 @@ public class GetProductLikesAsyncTask extends AsyncTask<String, Void, Boolean> {
             while ((s = input.readLine()) != null) {
                 builder.append(s);
             }
+            input.close();
             value = builder.toString();
 
             // The reply must be a bare JSON array of objects whose "product_id" parses as an int.

@@ -55,6 +55,7 @@ public class GetProductsAsyncTask extends AsyncTask<String, Void, Boolean> {
 			while ((s = input.readLine()) != null) {
 				builder.append(s);
 			}
+			input.close();
 			value = builder.toString();
 
 			JSONObject data = new JSONObject(value);
@@ -82,7 +83,7 @@ public class GetProductsAsyncTask extends AsyncTask<String, Void, Boolean> {
 			if (productsData.length() > 0)
 				mainProducts += removeArraySymbol(productsData.toString());
 			else if (loadedProductsData.length() > 0)
-				mainProducts = loadedProductsData;
+				mainProducts = removeArraySymbol(loadedProductsData);
 
 			if (!mainProducts.equals(""))
 				UILApplication.getInsertHelper().insertProducts(
@@ -104,16 +105,9 @@ public class GetProductsAsyncTask extends AsyncTask<String, Void, Boolean> {
 	}
 
 	/**
-	 * Drops the first and last character, e.g. "[1,2]" becomes "1,2". Any backtick inside the data
-	 * is removed too, since the ends are marked with one before all are replaced.
+	 * Drops the first and last character, e.g. "[1,2]" becomes "1,2".
 	 */
 	private String removeArraySymbol(String data) {
-		StringBuilder mainBuilder = new StringBuilder(data);
-		mainBuilder.setCharAt(0, '`');
-		mainBuilder.setCharAt(mainBuilder.length() - 1, '`');
-		String mainString = mainBuilder.toString();
-		mainString = mainString.replace("`", "");
-
-		return mainString;
+		return data.substring(1, data.length() - 1);
 	}
 }

@@ -51,12 +51,13 @@ public class GetRegionsAsyncTask extends AsyncTask<String, String, Boolean> {
 			while ((s = input.readLine()) != null) {
 				builder.append(s);
 			}
+			input.close();
 			value = builder.toString();
 
-			// Regions are cleared after the download but before parsing, so a reply that is not a
-			// JSON array leaves the table empty.
-			UILApplication.getDeleteHelper().deleteRegion();
+			// Regions are cleared once the reply parses as a JSON array, so a malformed reply keeps
+			// the stored ones.
 			JSONArray json = new JSONArray(value);
+			UILApplication.getDeleteHelper().deleteRegion();
 			for (int i = 0; i < json.length(); i++) {
 
 				// Each object must have "Region_name". A missing one stops the loop with only the

@@ -67,6 +67,7 @@ public class GetReviewsAsyncTask extends AsyncTask<String, Integer, Boolean> {
             HttpResponse response = httpclient.execute(httpPost);
             HttpEntity entity = response.getEntity();
             String text = EntityUtils.toString(entity);
+            httpclient.getConnectionManager().shutdown();
             // Both "comments" and "postID" must be present. If "postID" is missing, data is
             // already set but postId stays empty and the result is false.
             data = new JSONObject(text).getJSONArray("comments");

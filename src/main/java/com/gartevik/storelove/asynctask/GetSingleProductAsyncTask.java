@@ -55,6 +55,7 @@ public class GetSingleProductAsyncTask extends AsyncTask<String, Void, JSONArray
             while ((line = input.readLine()) != null) {
                 myData = myData + line;
             }
+            input.close();
             jsonArray = new JSONArray(myData);
             // The array must be non-empty and its first object must have "product_ID" and
             // "likecount". An empty array throws here, so the result is null even though it

@@ -24,13 +24,13 @@ public class GetStoresFollowedAsyncTask extends AsyncTask<String, Void, JSONArra
     public StoresFollowedInterface delegate = null;
 
     protected JSONArray doInBackground(String... params) {
-        // Rows are cleared before the user check. With no user (id 0 or less), the table ends
-        // empty and the delegate gets null with an empty errorMessage.
-        UILApplication.getDeleteHelper().deleteStoresFollowed();
+        // With no user (id 0 or less), the table is emptied and the delegate gets null with an
+        // empty errorMessage. A user's rows are replaced only once the server's list has arrived.
         int userID = UILApplication.getGetHelper().getUserId();
         if (userID > 0) {
             return getRespose(Url.getFollowedStore(userID));
         } else {
+            UILApplication.getDeleteHelper().deleteStoresFollowed();
             return null;
         }
     }
@@ -63,7 +63,9 @@ public class GetStoresFollowedAsyncTask extends AsyncTask<String, Void, JSONArra
             while ((line = input.readLine()) != null) {
                 myData = myData + line;
             }
+            input.close();
             JSONArray jsonArray = new JSONArray(myData);
+            UILApplication.getDeleteHelper().deleteStoresFollowed();
             // Inserts run one at a time. If an element lacks "Store_ID", earlier rows stay
             // inserted and null is returned.
             for (int i = 0; i < jsonArray.length(); i++) {

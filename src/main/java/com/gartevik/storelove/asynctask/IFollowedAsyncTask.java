@@ -62,6 +62,7 @@ public class IFollowedAsyncTask extends AsyncTask<String, Void, Boolean> {
             while ((line = input.readLine()) != null) {
                 myData = myData + line;
             }
+            input.close();
             // An empty body is an error with the generic string. A non-empty body must be an
             // object holding a "products" array.
             if (myData.length() > 0) {

@@ -62,6 +62,7 @@ public class ILikedAsyncTask extends AsyncTask<String, Void, Boolean> {
             while ((line = input.readLine()) != null) {
                 myData = myData + line;
             }
+            input.close();
             // An empty body fails with the generic string. Otherwise the body must be an object
             // with "products", or the catch sets errorMessage.
             if (myData.length() > 0) {

@@ -75,6 +75,7 @@ public class NearByStoresAsyncTask extends AsyncTask<String, Void, JSONArray> {
 			while ((line = in.readLine()) != null) {
 				mydata = mydata + line;
 			}
+			in.close();
 
 			// A body of the literal text "null" means no stores: the result stays null and
 			// errorMessage stays empty.

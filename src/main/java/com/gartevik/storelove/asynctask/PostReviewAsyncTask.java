@@ -48,8 +48,8 @@ public class PostReviewAsyncTask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected void onPostExecute(final Boolean success) {
 		super.onPostExecute(success);
-		// success is false, with a message, whenever the request, the parse or the key lookup
-		// threw.
+		// success is false, with a message, when the server refused the post or the request, the
+		// parse or the key lookup threw.
 		delegate.onPostReviewFinish(success, errorMessage);
 	}
 
@@ -68,9 +68,9 @@ public class PostReviewAsyncTask extends AsyncTask<String, Integer, Boolean> {
 			String resultEntity = EntityUtils.toString(entity);
 			JSONObject jsonObj = new JSONObject(resultEntity);
 
-			// Fails with an exception unless the response has an empty key
-			jsonObj.getString("").equals("");
-			success = true;
+			// Any reason but "Successful" is a refused post, shown as the error.
+			success = jsonObj.getString("reason").equals("Successful");
+			if (!success) errorMessage = jsonObj.getString("reason");
 		} catch (Exception e) {
 			e.printStackTrace();
 			errorMessage = new ExceptionHandler().exceptionMessage(e);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.gartevik.storelove.UILApplication;
 import com.gartevik.storelove.interfaces.SettingsInterface;
+import com.gartevik.storelove.utils.ExceptionHandler;
 import com.gartevik.storelove.utils.Url;
 
 import java.io.BufferedReader;
@@ -51,18 +52,22 @@ public class SettingsAsyncTask extends AsyncTask<String, Void, Boolean> {
 			while ((line = in.readLine()) != null) {
 				mydata = mydata + line;
 			}
+			in.close();
 
 			JSONObject jsonObj = new JSONObject(mydata);
 
-			// The old settings are deleted before the new values are read. A missing key throws
-			// after the delete, which leaves no settings stored.
+			// The new values are read before the old settings are deleted, so a missing key keeps
+			// the stored settings.
+			String currency = jsonObj.getString("currency");
+			String currencySymbol = jsonObj.getString("currency_symbol");
+			String categoryOption = jsonObj.getJSONObject("appearance_option").getString("category_browse_option");
 			UILApplication.getDeleteHelper().deleteSettings();
 
-			UILApplication.getInsertHelper().insertSettings(jsonObj.getString("currency"), jsonObj.getString("currency_symbol"), jsonObj.getJSONObject("appearance_option").getString("category_browse_option"));
+			UILApplication.getInsertHelper().insertSettings(currency, currencySymbol, categoryOption);
 
 			return true;
 		} catch (Exception e) {
-			e.printStackTrace();
+			errorMessage = new ExceptionHandler().exceptionMessage(e);
 		}
 
 		return false;

@@ -123,8 +123,11 @@ public class ShippingAsyncTask extends AsyncTask<String, String, Boolean> {
 				UILApplication.getUpdateHelper().updateShippingDetails(userDetailsModel);
 			}
 
-			// Returns true whenever the reply parses and has the "reason" key, even when the
-			// reasons do not match and nothing was stored.
+			// Any reason but the success text is a rejected update, shown as the error.
+			if (!response_json.getString("reason").equals("Succesfull updated shipping")) {
+				errorMessage = response_json.getString("reason");
+				return false;
+			}
 			return (true);
 
 		} catch (Exception e) {

@@ -66,6 +66,7 @@ public class StoreAsyncTask extends AsyncTask<String, Void, JSONObject>
                 // because raw newlines only appear as whitespace.
                 mydata = mydata+line2;
             }
+            input.close();
 
             JSONObject jsonObject = new JSONObject(mydata);
 

@@ -65,8 +65,8 @@ public class UpdateProfileAsyncTask extends AsyncTask<String, String, Boolean>
     }
 
     /**
-     * Returns true whenever the reply parses and has "reason", even if the update was not
-     * accepted. Local details change only when both reason checks match.
+     * Returns true when the server accepts the update; any other reason is the error message.
+     * Local details change only when both reason checks match.
      */
     private boolean postRespose(String action_url,UserDetailsModel detailsModel)
     {
@@ -94,6 +94,7 @@ public class UpdateProfileAsyncTask extends AsyncTask<String, String, Boolean>
             HttpEntity entity = response.getEntity();
 
             String responseText = EntityUtils.toString(entity);
+            httpclient.getConnectionManager().shutdown();
 
             JSONObject jsonObject = new JSONObject(responseText);
 
@@ -115,9 +116,11 @@ public class UpdateProfileAsyncTask extends AsyncTask<String, String, Boolean>
 
                     UILApplication.getUpdateHelper().updateUserDetails(userDetailsModel);
                 }
+                return true;
             }
 
-            return true;
+            errorMessage = jsonObject.getString("reason");
+            return false;
         }
         catch (Exception e)
         {

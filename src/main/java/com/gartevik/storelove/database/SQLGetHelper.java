@@ -386,8 +386,8 @@ public class SQLGetHelper {
 	public double getCartPreTotal() {
 		double total = 0.0;
 		try {
-			// SQL sum over an empty table still returns one row whose value is NULL.
-			// Double.valueOf then throws, the catch absorbs it, and total stays 0.0.
+			// SQL sum over an empty table still returns one row whose value is NULL, which
+			// getDouble reads as 0.0.
 			String query = "select sum(PRODUCTCOUNT*PRODUCTPRICE) from CARTPRODUCTS";
 
 			SQLiteDatabase db = UILApplication.getReadableDB();
@@ -398,8 +398,7 @@ public class SQLGetHelper {
 
 				// There is no alias, so the column name is the expression text itself. It must
 				// stay character-for-character identical to the select.
-				String number = cursor.getString(cursor.getColumnIndex("sum(PRODUCTCOUNT*PRODUCTPRICE)"));
-				total = Double.valueOf(number);
+				total = cursor.getDouble(cursor.getColumnIndex("sum(PRODUCTCOUNT*PRODUCTPRICE)"));
 
 			}
 

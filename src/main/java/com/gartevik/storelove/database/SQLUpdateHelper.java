@@ -158,8 +158,8 @@ public class SQLUpdateHelper {
         sqLiteDatabase.beginTransaction();
         try{
             ContentValues contentValues = new ContentValues();
-            contentValues.put("PRODUCTID", regionName);
-            sqLiteDatabase.update("SELECTREGION",contentValues,"REGION = ?",new String[]{regionName});
+            contentValues.put("REGIONNAME", regionName);
+            sqLiteDatabase.update("SELECTEDREGION",contentValues,null,null);
             sqLiteDatabase.setTransactionSuccessful();
         }catch (Exception e){
             e.printStackTrace();

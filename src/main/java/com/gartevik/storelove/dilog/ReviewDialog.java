@@ -166,7 +166,12 @@ public class ReviewDialog implements View.OnClickListener, PostReviewInterface {
     @Override
     public void onPostReviewFinish(boolean result, String message) {
         progressDialog.cancel();
-        closeDialog();
-        delegate.onReviewPosted();
+        if (result) {
+            closeDialog();
+            delegate.onReviewPosted();
+        } else {
+            // A refused or failed post keeps the dialog and its text, and shows why.
+            new DialogFragment_SingleButton().showDialog(context, message);
+        }
     }
 }

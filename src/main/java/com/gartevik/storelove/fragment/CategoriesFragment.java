@@ -237,6 +237,10 @@ SwipeRefreshLayout.OnRefreshListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A load that onPause cancelled never finishes, so it starts again here.
+		if(mCategoriesAsyncTask != null && mCategoriesAsyncTask.isCancelled() && !mSwipeRefreshLayout.isEnabled()){
+			getBrowserData();
+		}
 	}
 	
 	@Override

@@ -135,12 +135,15 @@ LoadMoreInterface{
 	private void getLikedProductsData(String url){
 		if(Networking.isNetworkAvailable(getActivity())){
 			// Page 0 starts a fresh model and drops the adapter, so the result builds a new
-			// adapter. Later pages add to the same model.
+			// adapter. Later pages add to a copy of the model, so the grid's own model changes only
+			// when the result comes back on the main thread.
 			if(currentPage == 0){
 				paggingModel = new PaggingModel();
 				iLikedAdapter = null;
 			}
-			mILikedAsyncTask = new ILikedAsyncTask(paggingModel);
+			PaggingModel pageModel = new PaggingModel();
+			pageModel.setData(paggingModel.getData());
+			mILikedAsyncTask = new ILikedAsyncTask(pageModel);
 			mILikedAsyncTask.delegate = this;
 			AsyncTaskTools.execute(mILikedAsyncTask, url);
 		}else{
@@ -157,7 +160,9 @@ LoadMoreInterface{
 				paggingModel = new PaggingModel();
 				iLikedAdapter = null;
 			}
-			mIFollowedAsyncTask = new IFollowedAsyncTask(paggingModel);
+			PaggingModel pageModel = new PaggingModel();
+			pageModel.setData(paggingModel.getData());
+			mIFollowedAsyncTask = new IFollowedAsyncTask(pageModel);
 			mIFollowedAsyncTask.delegate = this;
 			AsyncTaskTools.execute(mIFollowedAsyncTask, url);
 		}else{
@@ -248,6 +253,11 @@ LoadMoreInterface{
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A fetch that onPause cancelled never finishes, so its lock on the grid ends here.
+		if(!mILiked_Gridview.isEnabled()){
+			enableView();
+			mSwipeRefreshLayout.setEnabled(true);
+		}
 	}
 	
 	@Override

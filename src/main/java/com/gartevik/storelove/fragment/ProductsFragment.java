@@ -201,9 +201,10 @@ public class ProductsFragment extends Fragment implements  View.OnClickListener,
 			}catch(Exception e){}
 			
 		}else{
-			// Without a network, only the refresh spinner is stopped; the list and any cached data
+			// Without a network, only the refresh spinners are stopped; the list and any cached data
 			// stay as they are.
 			mSwipeRefreshLayout.setRefreshing(false);
+			mRefresh_Container.setRefreshing(false);
 		}
 	}
 	
@@ -413,7 +414,8 @@ public class ProductsFragment extends Fragment implements  View.OnClickListener,
 		String newUrl =UILApplication.getGetHelper().getHomeAppearanceProductUrl();
 		// currentProductUrl starts as "" so this comparison has a non-null receiver even if
 		// displayProducts() found no tabs.
-		if(!currentProductUrl.equals(newUrl)){
+		// Offline, the cached list stays and the change is picked up on a later resume.
+		if(!currentProductUrl.equals(newUrl) && Networking.isNetworkAvailable(getActivity())){
 			try{
 				mProducts_Listview.smoothScrollToPosition(0);
 			}catch(Exception e){}

@@ -52,6 +52,7 @@ public class LikeProductService extends IntentService{
 
 				response += line;
 			}
+			rd.close();
 		}catch(Exception e){
 			response = null;
 		}

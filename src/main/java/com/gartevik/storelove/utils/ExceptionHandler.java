@@ -4,7 +4,7 @@ import com.gartevik.storelove.R;
 import com.gartevik.storelove.UILApplication;
 
 import java.io.IOException;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 import org.json.JSONException;
 
@@ -20,7 +20,7 @@ public class ExceptionHandler {
 		e.printStackTrace();
 		if (e instanceof JSONException) {
 			errorMessage=UILApplication.sContext.getResources().getString(R.string.exception_jsonexception);
-		} else if (e instanceof TimeoutException) {
+		} else if (e instanceof SocketTimeoutException) {
 			errorMessage=UILApplication.sContext.getResources().getString(R.string.exception_timeout);
 		} else if (e instanceof IOException) {
 			try {

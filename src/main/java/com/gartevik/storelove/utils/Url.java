@@ -28,7 +28,7 @@ public class Url {
 	
 	public static String ProductCategoriesCustom_URL =MAIN_URL + "?candycart=custom-category-appearance-api";
 	
-	public static String ChildProductCategories_URL =MAIN_URL + "?candycart=json-api&type=product-."+"categories" +
+	public static String ChildProductCategories_URL =MAIN_URL + "?candycart=json-api&type=product-"+"categories" +
 			"&parent=#";
 	
 	//Menu

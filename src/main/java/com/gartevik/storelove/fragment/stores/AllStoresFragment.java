@@ -124,8 +124,11 @@ public class AllStoresFragment extends Fragment implements AllStoresInterface,
 				allStoreAdapter = null;
 
 			}
-			// For pages after 0, the existing model is passed to the task again.
-			mAllStoresAsyncTask = new GetAllStoresAsyncTask(storesModel);
+			// For pages after 0, a copy of the existing model goes to the task, so the list's own
+			// model changes only when the result comes back on the main thread.
+			PaggingModel pageModel = new PaggingModel();
+			pageModel.setData(storesModel.getData());
+			mAllStoresAsyncTask = new GetAllStoresAsyncTask(pageModel);
 			mAllStoresAsyncTask.delegate = this;
 			// The page index goes into the URL; after two loadMoreData calls it is 2.
 			AsyncTaskTools
@@ -133,7 +136,11 @@ public class AllStoresFragment extends Fragment implements AllStoresInterface,
 
 		} else {
 			// Without a network, the spinner and refresh indicator are cleared and the user is
-			// told to swipe, which restarts at page 0.
+			// told to swipe, which restarts at page 0. A later page stays the next one to load.
+			if (currentPage > 0 && allStoreAdapter != null) {
+				currentPage = currentPage - 1;
+				allStoreAdapter.cancelLoading();
+			}
 			enableView();
 			mMessage_Textview.setVisibility(View.VISIBLE);
 			mMessage_Textview.setText(getResources().getString(
@@ -158,7 +165,11 @@ public class AllStoresFragment extends Fragment implements AllStoresInterface,
 
 	@Override
 	public void onRefresh() {
-		// A swipe always restarts from page 0.
+		// A swipe always restarts from page 0; a page still loading is dropped.
+		try {
+			mAllStoresAsyncTask.cancel(true);
+		} catch (Exception e) {
+		}
 		currentPage = 0;
 		getAllStoresData();
 	}
@@ -198,6 +209,11 @@ public class AllStoresFragment extends Fragment implements AllStoresInterface,
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A first load that onPause cancelled never finishes, so it starts again here.
+		if (mAllStoresAsyncTask != null && mAllStoresAsyncTask.isCancelled()
+				&& mLoading_Progressbar.getVisibility() == View.VISIBLE) {
+			getAllStoresData();
+		}
 	}
 
 	@Override

@@ -283,8 +283,7 @@ public class StoresNearByFragment extends Fragment implements
 
 		enableView();
 
-		// A null or empty result leaves the previous resultdata and list in place and only shows
-		// the no-stores message.
+		// A null or empty result hides the previous list and shows the no-stores message.
 		if (result != null && result.length() > 0) {
 
 			resultdata = result;
@@ -297,6 +296,8 @@ public class StoresNearByFragment extends Fragment implements
 					markerListModel, storeBitmap, currentLocationBitmap, true);
 
 		} else {
+
+			mRegion_Listview.setVisibility(View.GONE);
 
 			mMessage_Textview.setVisibility(View.VISIBLE);
 
