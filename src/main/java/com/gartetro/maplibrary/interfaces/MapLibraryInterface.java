@@ -8,11 +8,11 @@ import com.gartetro.maplibrary.model.DirectionModel;
  */
 public interface MapLibraryInterface {
 	void failedCurrentLocation();
-	void userLocation(String address1, double lat, double lng);
+	void userLocation(String address, double lat, double lng);
 	void googlePlayUnavailable();
 	void locationServiceConnected();
 	void turnOnGpsforLocation();
-	void directionResult(DirectionModel list);
+	void directionResult(DirectionModel direction);
 	void failedDirection();
 	void noNetwork();
 }
