@@ -558,7 +558,7 @@ public class ShopServer {
 		return a;
 	}
 
-	/** The product object P of the contract. */
+	/** The product object of a reply. */
 	private JSONObject product(JSONObject p) throws JSONException {
 		int id = p.getInt("id");
 		JSONObject store = stores.get(p.getInt("store"));
@@ -598,7 +598,7 @@ public class ShopServer {
 				.put("if_variants", new JSONObject().put("min_price", new JSONObject().put("price", min)).put("variables", vars));
 	}
 
-	/** Store object S (list form) or SB (by id). */
+	/** The store object of a reply, in list form or by id. */
 	private JSONObject store(JSONObject s, boolean byId) throws JSONException {
 		JSONObject o = new JSONObject()
 				.put("Store_Display_Name", s.getString("name"))
@@ -640,7 +640,7 @@ public class ShopServer {
 		return new JSONObject().put("status", 1).put("reason", BAD_LOGIN).toString();
 	}
 
-	/** The user object U of the contract (no password). */
+	/** The user object of a reply (no password). */
 	private JSONObject user(JSONObject u) throws JSONException {
 		JSONObject o = new JSONObject(u.toString());
 		o.remove("password");
@@ -790,7 +790,7 @@ public class ShopServer {
 		return order(o).toString();
 	}
 
-	/** The order object O of the contract. */
+	/** The order object of a reply. */
 	private JSONObject order(JSONObject o) throws JSONException {
 		JSONObject out = new JSONObject(o.toString());
 		out.remove("user");
