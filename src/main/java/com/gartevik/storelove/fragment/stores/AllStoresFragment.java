@@ -180,7 +180,7 @@ public class AllStoresFragment extends Fragment implements AllStoresInterface,
 
 	@Override
 	public void onAllStoresProcessFinish(PaggingModel storesModel,
-			String message, boolean endOfPagging) {
+			String message, boolean isDataLeft) {
 		enableView();
 		// An empty result leaves the current list and adapter as they are and only shows the
 		// message.
@@ -189,7 +189,7 @@ public class AllStoresFragment extends Fragment implements AllStoresInterface,
 			mAllStores_Listview.setVisibility(View.VISIBLE);
 			mMessage_Textview.setVisibility(View.GONE);
 			// The adapter is null after a page-0 load, so a new one is set. Otherwise the new data
-			// and endOfPagging go to the existing adapter.
+			// and isDataLeft go to the existing adapter.
 			if (allStoreAdapter == null) {
 				allStoreAdapter = new AllStoresAdapter(getActivity(),
 						storesModel);
@@ -197,7 +197,7 @@ public class AllStoresFragment extends Fragment implements AllStoresInterface,
 				mAllStores_Listview.setAdapter(allStoreAdapter);
 
 			} else {
-				allStoreAdapter.setNewData(storesModel, endOfPagging);
+				allStoreAdapter.setNewData(storesModel, isDataLeft);
 			}
 
 		} else {
