@@ -99,12 +99,12 @@ public class ProductsFragment extends Fragment implements  View.OnClickListener,
 		
 		mProducts_Listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int arg2,long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				try{
 					Intent displayItem = new Intent(getActivity(),ProductDetailsActivity.class);
 					// The row position indexes dataArray directly; tapping the footer row makes
 					// getJSONObject throw, and the empty catch turns that into a no-op.
-					displayItem.putExtra("data",dataArray.getJSONObject(arg2).toString());
+					displayItem.putExtra("data",dataArray.getJSONObject(position).toString());
 					startActivity(displayItem);
 				}catch(Exception e){}
 			}
