@@ -215,12 +215,12 @@ public class ProductsAdapter extends BaseAdapter implements DoubleDialogFragment
         alertDialogFragment.showDialog(context, error_message);
     }
 
-    private void showDialog_doublebutton(String error, String postive_message, String negative_message){
+    private void showDialog_doublebutton(String message, String postive_message, String negative_message){
         DialogFragment_DoubleButton alertDialogFragment = new DialogFragment_DoubleButton();
         // This adapter receives the dialog buttons. The positive button forwards to
         // productDelegate.onLoginPressed, and close does nothing.
         alertDialogFragment.delegate = ProductsAdapter.this;
-        alertDialogFragment.showDialog(context, error, postive_message, negative_message);
+        alertDialogFragment.showDialog(context, message, postive_message, negative_message);
     }
 
     @Override
