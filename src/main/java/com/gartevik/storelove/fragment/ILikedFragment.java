@@ -77,7 +77,7 @@ LoadMoreInterface{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try{
-					getProductData(paggingModel.getData(position).getString("product_ID").toString());
+					getProductData(paggingModel.getData(position).getString("product_ID"));
 				}catch(Exception e){}
 			}
 		});
