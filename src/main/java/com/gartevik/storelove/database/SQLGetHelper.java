@@ -47,7 +47,7 @@ public class SQLGetHelper {
             // INR gets the rupee sign from API 14 on and "Rs" before that. Any other currency
             // returns the stored CURRENCYSYMBOL. With no settings row the result is "".
             if(cursor.getString(cursor.getColumnIndex("CURRENCY")).equals("INR")) {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     data = "\u20B9";
                 } else {
                     data = "Rs";
