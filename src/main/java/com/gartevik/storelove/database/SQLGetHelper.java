@@ -321,14 +321,14 @@ public class SQLGetHelper {
     }
 
     public boolean isStoreFollowed(String storeId) {
-        boolean isLiked;
+        boolean isFollowed;
         String query = "select STOREID from STORESFOLLOWED WHERE STOREID = ?";
         SQLiteDatabase db = UILApplication.getReadableDB();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(storeId)});
 
         if(cursor.getCount() > 0) {
             cursor.moveToFirst();
-            isLiked = true;
+            isFollowed = true;
 
             // As in isProductLiked, the column read is discarded. Finding any row means the store
             // is followed.
@@ -337,10 +337,10 @@ public class SQLGetHelper {
             cursor.close();
         }else {
             cursor.close();
-            isLiked = false;
+            isFollowed = false;
         }
 
-        return isLiked;
+        return isFollowed;
     }
 
 	public ArrayList<CartModel> getCartDetails() {
