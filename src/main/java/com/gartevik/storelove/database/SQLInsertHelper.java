@@ -120,13 +120,13 @@ public class SQLInsertHelper {
         }
     }
 
-    public void insertProducts(String orderid,String data,int currentpage,int totalpages){
-        UILApplication.getDeleteHelper().deleteProducts(orderid);
+    public void insertProducts(String homeAppearanceId,String data,int currentpage,int totalpages){
+        UILApplication.getDeleteHelper().deleteProducts(homeAppearanceId);
         SQLiteDatabase sqLiteDatabase = UILApplication.getWritableDB();
         sqLiteDatabase.beginTransaction();
         try{
             ContentValues contentValues = new ContentValues();
-            contentValues.put("HOMEAPPEARANCEID",orderid);
+            contentValues.put("HOMEAPPEARANCEID",homeAppearanceId);
             contentValues.put("DATA",data);
             contentValues.put("CURRENTPAGE",currentpage);
             contentValues.put("TOTALPAGES",totalpages);
