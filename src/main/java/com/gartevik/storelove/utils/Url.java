@@ -146,8 +146,8 @@ public class Url {
 
 	}
 
-	public static String postFollowReview(String userStr) {
-		String url = MAIN_URL+"?candycart="+"comment-follow&type="+userStr;
+	public static String postFollowReview(String followState) {
+		String url = MAIN_URL+"?candycart="+"comment-follow&type="+followState;
 
 		return url;
 	}
