@@ -298,8 +298,8 @@ public class UserDetailsModel {
      * The has-state flag is a plain int beside the billing state and state code. Nothing here
      * keeps them consistent, so a flag of 0 with a non-empty state is accepted.
      */
-    public void setBillingHasState(int geo) {
-        billinghasstate = geo;
+    public void setBillingHasState(int hasState) {
+        billinghasstate = hasState;
     }
 
     public int getBillingHasState() {
@@ -416,8 +416,8 @@ public class UserDetailsModel {
     /**
      * The same unchecked int flag as on the billing side, here for shipping.
      */
-    public void setShippingHasState(int geo) {
-        shippinghasstate = geo;
+    public void setShippingHasState(int hasState) {
+        shippinghasstate = hasState;
     }
 
     public int getShippingHasState() {
