@@ -79,8 +79,8 @@ public class NotificationModel {
      */
     public void clearNotifications() { notifications = new JSONObject(); }
 
-    private String removeArraySymbol(String mainProducts) {
-        return mainProducts.substring(1, mainProducts.length() - 1);
+    private String removeArraySymbol(String arrayText) {
+        return arrayText.substring(1, arrayText.length() - 1);
     }
 /************************************************ END **************************************************/
 }

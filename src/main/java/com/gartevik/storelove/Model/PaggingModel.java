@@ -47,8 +47,8 @@ public class PaggingModel {
 
     public int getDataCount() { return data.length(); }
 
-    private String removeArraySymbol(String mainProducts) {
-        return mainProducts.substring(1, mainProducts.length() - 1);
+    private String removeArraySymbol(String arrayText) {
+        return arrayText.substring(1, arrayText.length() - 1);
     }
 /************************************************ END **************************************************/
 }
