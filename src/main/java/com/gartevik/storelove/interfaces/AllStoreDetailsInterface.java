@@ -4,5 +4,5 @@ import com.gartevik.storelove.Model.CategoriesModel;
 
 public interface AllStoreDetailsInterface {
 	void onAllStoreDetailsPreexecute();
-	void onAllStoreDetailsProcessFinish(CategoriesModel modelObj, String paging);
+	void onAllStoreDetailsProcessFinish(CategoriesModel modelObj, String errorMessage);
 }

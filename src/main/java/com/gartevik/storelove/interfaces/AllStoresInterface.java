@@ -4,5 +4,5 @@ import com.gartevik.storelove.Model.PaggingModel;
 
 public interface AllStoresInterface {
 	void onAllStoresPreexecute();
-	void onAllStoresProcessFinish(PaggingModel modelObj, String paging,boolean loadMore);
+	void onAllStoresProcessFinish(PaggingModel modelObj, String errorMessage,boolean loadMore);
 }

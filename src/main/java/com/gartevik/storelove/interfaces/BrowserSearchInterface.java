@@ -4,5 +4,5 @@ import com.gartevik.storelove.Model.CategoriesModel;
 
 public interface BrowserSearchInterface {
 	void onBrowserSearchPreexecute();
-	void onBrowserSearchProcessFinish(CategoriesModel modelObj, String paging);
+	void onBrowserSearchProcessFinish(CategoriesModel modelObj, String errorMessage);
 }

@@ -4,5 +4,5 @@ import com.gartevik.storelove.Model.CategoriesModel;
 
 public interface CategoriesInterface {
 	void onCategoriesPreexecute();
-	void onCategoriesProcessFinish(boolean isEmpty, String error, CategoriesModel modelObj);
+	void onCategoriesProcessFinish(boolean success, String error, CategoriesModel modelObj);
 }

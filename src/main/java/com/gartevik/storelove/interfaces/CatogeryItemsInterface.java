@@ -4,5 +4,5 @@ import com.gartevik.storelove.Model.CategoriesModel;
 
 public interface CatogeryItemsInterface {
 	void onCatogeryPreexecute();
-	void onCatogeryProcessFinish(CategoriesModel modelObj, String paging);
+	void onCatogeryProcessFinish(CategoriesModel modelObj, String errorMessage);
 }

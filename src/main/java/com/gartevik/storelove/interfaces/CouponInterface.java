@@ -4,5 +4,5 @@ import org.json.JSONObject;
 
 public interface CouponInterface {
 	void onCouponPreexecute();
-	void onCouponProcessFinish(JSONObject couponObect, String errorLevel,boolean orderstate);
+	void onCouponProcessFinish(JSONObject couponObect, String errorMessage,boolean isCouponError);
 }

@@ -2,5 +2,5 @@ package com.gartevik.storelove.interfaces;
 
 public interface FollowReviewInterface {
 	void onReviewFollowPreExecute();
-	void onReviewFollowProcessFinish(boolean error,String info);
+	void onReviewFollowProcessFinish(boolean success,String info);
 }

@@ -2,5 +2,5 @@ package com.gartevik.storelove.interfaces;
 
 public interface GetDashboardDataInterface {
 	void onDashboardPreexecute();
-	void onDashboardProcessFinish(boolean error,String info);
+	void onDashboardProcessFinish(boolean success,String info);
 }

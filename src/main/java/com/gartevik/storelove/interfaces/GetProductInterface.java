@@ -2,5 +2,5 @@ package com.gartevik.storelove.interfaces;
 
 public interface GetProductInterface {
 	void onProductPreExecute();
-	void onProductProcessFinish(boolean error,String info);
+	void onProductProcessFinish(boolean success,String info);
 }

@@ -2,5 +2,5 @@ package com.gartevik.storelove.interfaces;
 
 public interface GetProductLikesInterface {
 	void onProductLikePreExecute();
-	void onProductLikeProcessFinish(boolean error,String info);
+	void onProductLikeProcessFinish(boolean success,String info);
 }

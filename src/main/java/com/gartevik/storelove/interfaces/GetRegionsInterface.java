@@ -2,5 +2,5 @@ package com.gartevik.storelove.interfaces;
 
 public interface GetRegionsInterface {
 	void onSelectRegionPreexecute();
-	void onSelectRegionProcessFinish(boolean error,String info);
+	void onSelectRegionProcessFinish(boolean success,String info);
 }

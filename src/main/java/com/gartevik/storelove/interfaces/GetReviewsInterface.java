@@ -4,5 +4,5 @@ import org.json.JSONArray;
 
 public interface GetReviewsInterface {
 	void onPreexecute();
-	void onProcessFinish(boolean error,String info, JSONArray productReviewsArray, String followStatus);
+	void onProcessFinish(boolean success,String info, JSONArray productReviewsArray, String postId);
 }

@@ -4,5 +4,5 @@ import org.json.JSONArray;
 
 public interface GetSingleProductInterface {
 	void onProductPreexecute();
-	void onProductProcessFinish(JSONArray singleProductArray, String followStatus);
+	void onProductProcessFinish(JSONArray singleProductArray, String errorMessage);
 }

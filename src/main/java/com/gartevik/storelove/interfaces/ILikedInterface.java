@@ -4,5 +4,5 @@ import com.gartevik.storelove.Model.PaggingModel;
 
 public interface ILikedInterface {
 	void onLikedPreExecute();
-	void onLikedProcessFinish(PaggingModel paggingModel,String response,boolean loadMore);
+	void onLikedProcessFinish(PaggingModel paggingModel,String errorMessage,boolean endOfPagging);
 }

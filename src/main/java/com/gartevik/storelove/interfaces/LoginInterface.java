@@ -3,6 +3,6 @@ package com.gartevik.storelove.interfaces;
 public interface LoginInterface {
 	
 	void onLoginPreexecute();
-	void onLoginProcessFinish(boolean error,String info);
-	void onSignUpFinish(boolean error,String info);
+	void onLoginProcessFinish(boolean success,String info);
+	void onSignUpFinish(boolean success,String info);
 }

@@ -4,5 +4,5 @@ import org.json.JSONArray;
 
 public interface MyOrderInterface{
 	void onMyOrderPreexecute();
-	void onMyOrderProcessFinish(JSONArray myOrdersJsonArray, String paging);
+	void onMyOrderProcessFinish(JSONArray myOrdersJsonArray, String errorMessage);
 }

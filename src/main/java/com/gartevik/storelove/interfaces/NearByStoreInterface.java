@@ -6,6 +6,6 @@ import org.json.JSONArray;
 
 public interface NearByStoreInterface {
 	void onNearByStoresPreexecute();
-	void onNearByProcessFinish(JSONArray storesArray , String paging,MarkerListModel markerListObj);
+	void onNearByProcessFinish(JSONArray storesArray , String errorMessage,MarkerListModel markerListObj);
 	
 }

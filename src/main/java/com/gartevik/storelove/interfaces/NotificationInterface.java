@@ -4,5 +4,5 @@ import com.gartevik.storelove.Model.NotificationModel;
 
 public interface NotificationInterface {
 	void onNotificationPreexecute();
-	void onNotificationProcessFinish(NotificationModel modelObj, String pages);
+	void onNotificationProcessFinish(NotificationModel modelObj, String errorMessage);
 }

@@ -4,5 +4,5 @@ import org.json.JSONObject;
 
 public interface OrderNowInterface {
 	void onOrderPreexecute();
-	void onOrderProcessFinish(JSONObject RespoceObject, String paging);
+	void onOrderProcessFinish(JSONObject RespoceObject, String errorMessage);
 }

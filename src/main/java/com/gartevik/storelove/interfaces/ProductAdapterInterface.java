@@ -3,6 +3,6 @@ package com.gartevik.storelove.interfaces;
 public interface ProductAdapterInterface {
 
 	void onLoginPressed();
-	void onProductLiked(int position,int productId,String status, int likeCount);
+	void onProductLiked(int position,int productId,String userId, int likeCount);
 	
 }

@@ -3,5 +3,5 @@ package com.gartevik.storelove.interfaces;
 public interface SettingsInterface {
 
 	void onSettingsPreexecute();
-	void onSettingsProcessFinish(boolean error,String info);
+	void onSettingsProcessFinish(boolean success,String info);
 }

@@ -2,6 +2,6 @@ package com.gartevik.storelove.interfaces;
 
 public interface UpdateProfileInterface {
 	void onUpdateProfilePreexecute();
-	public void onUpdateProfileProcessFinish(boolean error,String info);
+	public void onUpdateProfileProcessFinish(boolean success,String info);
 
 }
