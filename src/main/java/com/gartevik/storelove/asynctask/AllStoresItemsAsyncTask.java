@@ -6,6 +6,7 @@ import com.gartevik.storelove.Model.CategoriesModel;
 import com.gartevik.storelove.UILApplication;
 import com.gartevik.storelove.interfaces.AllStoreDetailsInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
 		try {
 			URL tableConnect = new URL(authUrl);
 			URLConnection connection = tableConnect.openConnection();
-			connection.setReadTimeout(10000);
+			connection.setReadTimeout(Utills.ReadTimeOut);
 			connection.setConnectTimeout(10000);
 			BufferedReader input = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));

@@ -6,6 +6,7 @@ import com.gartevik.storelove.Model.CategoriesModel;
 import com.gartevik.storelove.interfaces.BrowserSearchInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
 import com.gartevik.storelove.utils.Url;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -51,7 +52,7 @@ public class BrowserSearchAsyncTask extends  AsyncTask<String, Void, Boolean>{
 		try {
 			URL tableConnect = new URL(authUrl);
 			URLConnection connection = tableConnect.openConnection();
-			connection.setReadTimeout(10000);
+			connection.setReadTimeout(Utills.ReadTimeOut);
 			connection.setConnectTimeout(10000);
 			BufferedReader input = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));

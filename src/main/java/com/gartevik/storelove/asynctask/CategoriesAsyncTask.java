@@ -7,6 +7,7 @@ import com.gartevik.storelove.UILApplication;
 import com.gartevik.storelove.interfaces.CategoriesInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
 import com.gartevik.storelove.utils.Url;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -62,7 +63,7 @@ public class CategoriesAsyncTask extends AsyncTask<String, Void, Boolean> {
 			}
 			URL tableConnect = new URL(url);
 			URLConnection connection = tableConnect.openConnection();
-			connection.setReadTimeout(10000);
+			connection.setReadTimeout(Utills.ReadTimeOut);
 			connection.setConnectTimeout(10000);
 			BufferedReader input = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.gartevik.storelove.interfaces.EmailVerificationInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
 import com.gartevik.storelove.utils.Url;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -44,7 +45,7 @@ import java.net.URLEncoder;
 			// "#", so the template should hold only one.
 			URL tableConnect = new URL(Url.emailVerification_URL.replace("#", URLEncoder.encode(mailID, "UTF-8")));
 			URLConnection connection = tableConnect.openConnection();
-			connection.setReadTimeout(10000);
+			connection.setReadTimeout(Utills.ReadTimeOut);
 			connection.setConnectTimeout(10000);
 			BufferedReader input = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));

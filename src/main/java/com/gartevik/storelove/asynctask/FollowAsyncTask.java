@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.gartevik.storelove.UILApplication;
 import com.gartevik.storelove.utils.Url;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -26,7 +27,7 @@ public class FollowAsyncTask extends AsyncTask<String, String, String> {
             URL tableConnect = new URL(
                     Url.followStoreUrl(storeId, userId));
             URLConnection tc1 = tableConnect.openConnection();
-            tc1.setReadTimeout(10000);
+            tc1.setReadTimeout(Utills.ReadTimeOut);
             tc1.setConnectTimeout(10000);
             BufferedReader input = new BufferedReader(
                     new InputStreamReader(tc1.getInputStream()));

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.gartevik.storelove.UILApplication;
 import com.gartevik.storelove.gcm.GCMUtilClient;
 import com.gartevik.storelove.utils.Url;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -24,7 +25,7 @@ public class GCMAsyncTask extends AsyncTask<String, Void, Boolean> {
 		try {
 			URL tableConnect = new URL(Url.pushUrl(params[0]));
 			URLConnection tc = tableConnect.openConnection();
-			tc.setReadTimeout(10000);
+			tc.setReadTimeout(Utills.ReadTimeOut);
 			tc.setConnectTimeout(10000);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));

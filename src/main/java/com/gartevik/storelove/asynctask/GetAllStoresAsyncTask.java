@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.gartevik.storelove.Model.PaggingModel;
 import com.gartevik.storelove.interfaces.AllStoresInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -48,7 +49,7 @@ public class GetAllStoresAsyncTask extends AsyncTask<String, Void, JSONArray> {
 		try {
 			URL tableConnect = new URL(url);
 			URLConnection tc1 = tableConnect.openConnection();
-			tc1.setReadTimeout(10000);
+			tc1.setReadTimeout(Utills.ReadTimeOut);
 			tc1.setConnectTimeout(10000);
 			BufferedReader input = new BufferedReader(new InputStreamReader(
 					tc1.getInputStream()));

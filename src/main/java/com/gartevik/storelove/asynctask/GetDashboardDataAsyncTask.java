@@ -6,6 +6,7 @@ import com.gartevik.storelove.UILApplication;
 import com.gartevik.storelove.interfaces.GetDashboardDataInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
 import com.gartevik.storelove.utils.Url;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -41,7 +42,7 @@ public class GetDashboardDataAsyncTask extends AsyncTask<String, Void, Boolean> 
 		try {
 			URL tableConnect = new URL(Url.HomePage_URL);
 			URLConnection tc1 = tableConnect.openConnection();
-			tc1.setReadTimeout(10000);
+			tc1.setReadTimeout(Utills.ReadTimeOut);
 			tc1.setConnectTimeout(10000);
 			BufferedReader input = new BufferedReader(new InputStreamReader(
 					tc1.getInputStream()));

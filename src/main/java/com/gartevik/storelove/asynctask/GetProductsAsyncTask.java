@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.gartevik.storelove.UILApplication;
 import com.gartevik.storelove.interfaces.GetProductInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -46,7 +47,7 @@ public class GetProductsAsyncTask extends AsyncTask<String, Void, Boolean> {
 		try {
 			URL tableConnect = new URL(url);
 			URLConnection tc1 = tableConnect.openConnection();
-			tc1.setReadTimeout(10000);
+			tc1.setReadTimeout(Utills.ReadTimeOut);
 			tc1.setConnectTimeout(10000);
 			BufferedReader input = new BufferedReader(new InputStreamReader(
 					tc1.getInputStream()));

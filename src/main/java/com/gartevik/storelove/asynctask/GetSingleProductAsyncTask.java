@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.gartevik.storelove.UILApplication;
 import com.gartevik.storelove.interfaces.GetSingleProductInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -44,7 +45,7 @@ public class GetSingleProductAsyncTask extends AsyncTask<String, Void, JSONArray
             URLConnection tc = tableConnect.openConnection();
             // With 10-second connect and read limits, a stalled server ends in the catch instead
             // of blocking the task.
-            tc.setReadTimeout(10000);
+            tc.setReadTimeout(Utills.ReadTimeOut);
             tc.setConnectTimeout(10000);
             BufferedReader input =
                     new BufferedReader(

@@ -6,6 +6,7 @@ import com.gartevik.storelove.UILApplication;
 import com.gartevik.storelove.interfaces.StoresFollowedInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
 import com.gartevik.storelove.utils.Url;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -53,7 +54,7 @@ public class GetStoresFollowedAsyncTask extends AsyncTask<String, Void, JSONArra
         try {
             URL tableConnect = new URL(url);
             URLConnection tc = tableConnect.openConnection();
-            tc.setReadTimeout(10000);
+            tc.setReadTimeout(Utills.ReadTimeOut);
             tc.setConnectTimeout(10000);
             BufferedReader input =
                     new BufferedReader(

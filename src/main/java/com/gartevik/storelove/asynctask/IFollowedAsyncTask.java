@@ -7,6 +7,7 @@ import com.gartevik.storelove.R;
 import com.gartevik.storelove.UILApplication;
 import com.gartevik.storelove.interfaces.ILikedInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -52,7 +53,7 @@ public class IFollowedAsyncTask extends AsyncTask<String, Void, Boolean> {
         try {
             URL tableConnect = new URL(url);
             URLConnection tc = tableConnect.openConnection();
-            tc.setReadTimeout(10000);
+            tc.setReadTimeout(Utills.ReadTimeOut);
             tc.setConnectTimeout(10000);
             BufferedReader input =
                     new BufferedReader(

@@ -8,6 +8,7 @@ import com.gartetro.maplibrary.model.MarkerListModel;
 import com.gartevik.storelove.interfaces.NearByStoreInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
 import com.gartevik.storelove.utils.Url;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -64,7 +65,7 @@ public class NearByStoresAsyncTask extends AsyncTask<String, Void, JSONArray> {
 			storeLocation_url = storeLocation_url.replace("#", longi);
 			URL tableConnect = new URL(storeLocation_url);
 			URLConnection tc = tableConnect.openConnection();
-			tc.setReadTimeout(10000);
+			tc.setReadTimeout(Utills.ReadTimeOut);
 			tc.setConnectTimeout(10000);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));

@@ -6,6 +6,7 @@ import com.gartevik.storelove.UILApplication;
 import com.gartevik.storelove.interfaces.SettingsInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
 import com.gartevik.storelove.utils.Url;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -41,7 +42,7 @@ public class SettingsAsyncTask extends AsyncTask<String, Void, Boolean> {
 		try {
 			URL tableConnect = new URL(Url.Settings_URL);
 			URLConnection tc = tableConnect.openConnection();
-			tc.setReadTimeout(10000);
+			tc.setReadTimeout(Utills.ReadTimeOut);
 			tc.setConnectTimeout(10000);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));

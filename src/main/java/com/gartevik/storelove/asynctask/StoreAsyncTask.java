@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.gartevik.storelove.interfaces.OrderNowInterface;
 import com.gartevik.storelove.utils.ExceptionHandler;
 import com.gartevik.storelove.utils.Url;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -52,7 +53,7 @@ public class StoreAsyncTask extends AsyncTask<String, Void, JSONObject>
             URLConnection tc1 = tableConnect.openConnection();
 
             // Both timeouts are in milliseconds: 10 seconds each.
-            tc1.setReadTimeout(10000);
+            tc1.setReadTimeout(Utills.ReadTimeOut);
 
             tc1.setConnectTimeout(10000);
 

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.gartevik.storelove.utils.Url;
+import com.gartevik.storelove.utils.Utills;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -41,7 +42,7 @@ public class LikeProductService extends IntentService{
 		try{
 			URL url = new URL(Url.likeAProductUrl(productId,userId));
 			URLConnection conn = url.openConnection();
-			conn.setReadTimeout(10000);
+			conn.setReadTimeout(Utills.ReadTimeOut);
 			conn.setConnectTimeout(10000);
 
 			BufferedReader rd = new BufferedReader(new InputStreamReader(
