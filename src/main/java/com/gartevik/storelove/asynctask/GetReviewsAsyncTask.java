@@ -53,15 +53,15 @@ public class GetReviewsAsyncTask extends AsyncTask<String, Integer, Boolean> {
         delegate.onProcessFinish(result, message, data, postId);
     }
 
-    private boolean getResponse(String url, String name, String email) {
+    private boolean getResponse(String url, String username, String password) {
         boolean retval = true;
         try {
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-            nameValuePairs.add(new BasicNameValuePair("username", name));
-            nameValuePairs.add(new BasicNameValuePair("password", email));
+            nameValuePairs.add(new BasicNameValuePair("username", username));
+            nameValuePairs.add(new BasicNameValuePair("password", password));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse response = httpclient.execute(httpPost);

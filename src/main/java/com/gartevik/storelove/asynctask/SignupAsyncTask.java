@@ -187,19 +187,19 @@ public class SignupAsyncTask extends AsyncTask<String, String, Boolean>
     {
         try
         {
-            List<PostParameter> sendingandroidID = new ArrayList<PostParameter>();
-            sendingandroidID.add(new PostParameter("username", username));
-            sendingandroidID.add(new PostParameter("password", password));
+            List<PostParameter> parameters = new ArrayList<PostParameter>();
+            parameters.add(new PostParameter("username", username));
+            parameters.add(new PostParameter("password", password));
             // The file name is fixed; whatever is at this path in the writable external directory
             // is sent.
             File sourceFile = new File(Utills.getExternalStorageDirectoryForWriting().getAbsolutePath(), "userimage.png");
-            sendingandroidID.add(new PostParameter("headshot", sourceFile));
-            MultipartPost multipost = new MultipartPost(sendingandroidID);
+            parameters.add(new PostParameter("headshot", sourceFile));
+            MultipartPost multipost = new MultipartPost(parameters);
             // send the post request
 
-            String response_id = multipost.send(action_url);
+            String responseText = multipost.send(action_url);
 
-            JSONObject jsonObject = new JSONObject(response_id);
+            JSONObject jsonObject = new JSONObject(responseText);
 
             // Here the user object is nested under "new_user_data", unlike in the signup reply.
             UILApplication.getUpdateHelper().updateUserImage(id, jsonObject.getJSONObject("new_user_data").getJSONObject("user").getString("avatar"));

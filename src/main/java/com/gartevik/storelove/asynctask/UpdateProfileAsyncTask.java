@@ -137,12 +137,12 @@ public class UpdateProfileAsyncTask extends AsyncTask<String, String, Boolean>
     {
         try
         {
-            List<PostParameter> sendingandroidID = new ArrayList<PostParameter>();
-            sendingandroidID.add(new PostParameter("username", this.detailsModel.getUserName()));
-            sendingandroidID.add(new PostParameter("password", this.detailsModel.getPassword()));
+            List<PostParameter> parameters = new ArrayList<PostParameter>();
+            parameters.add(new PostParameter("username", this.detailsModel.getUserName()));
+            parameters.add(new PostParameter("password", this.detailsModel.getPassword()));
             File sourceFile = new File(Utills.getExternalStorageDirectoryForWriting().getAbsolutePath(), "userimage.png");
-            sendingandroidID.add(new PostParameter("headshot", sourceFile));
-            MultipartPost multipost = new MultipartPost(sendingandroidID);
+            parameters.add(new PostParameter("headshot", sourceFile));
+            MultipartPost multipost = new MultipartPost(parameters);
             // send the post request
 
             multipost.send(action_url);
