@@ -57,7 +57,7 @@ import java.net.URLEncoder;
 			}
 			input.close();
 			
-			return mydata.toString();
+			return mydata;
 		} catch (Exception exception) {
 			errorMessage = new ExceptionHandler()
 					.exceptionMessage(exception);

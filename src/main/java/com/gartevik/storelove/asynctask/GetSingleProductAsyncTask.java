@@ -24,8 +24,7 @@ public class GetSingleProductAsyncTask extends AsyncTask<String, Void, JSONArray
     public GetSingleProductInterface delegate = null;
 
     protected JSONArray doInBackground(String... params) {
-        JSONArray jsonArray = getRespose(params[0]);
-        return jsonArray;
+        return getRespose(params[0]);
     }
 
     protected void onPostExecute(JSONArray result) {

@@ -34,8 +34,7 @@ public class LoginAsyncTask extends AsyncTask<String, String, Boolean> {
     @Override
     protected Boolean doInBackground(String... params) {
         // params must be username, password and device id, in that order.
-        Boolean responseString = postRespose(Url.UserLogin_URL, params[0],params[1],params[2]);
-        return responseString;
+        return postRespose(Url.UserLogin_URL, params[0],params[1],params[2]);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class LogoutAsyncTask extends AsyncTask<String, String, Boolean> {
     @Override
     protected Boolean doInBackground(String... params) {
         // params[0] must be the device id.
-        Boolean responseString = postRespose(Url.UserLogout_URL, params[0]);
-        return responseString;
+        return postRespose(Url.UserLogout_URL, params[0]);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class PostReviewAsyncTask extends AsyncTask<String, Integer, Boolean> {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(postProductReview_url);
-			UrlEncodedFormEntity entity1 = new UrlEncodedFormEntity(value);
-			httpPost.setEntity(entity1);
+			httpPost.setEntity(new UrlEncodedFormEntity(value));
 
 			HttpResponse response = httpclient.execute(httpPost);
 

@@ -69,9 +69,7 @@ public class StoreAsyncTask extends AsyncTask<String, Void, JSONObject>
             }
             input.close();
 
-            JSONObject jsonObject = new JSONObject(mydata);
-
-            return jsonObject;
+            return new JSONObject(mydata);
         }
         catch (Exception e)
         {
