@@ -40,9 +40,9 @@ public class GCMUtilClient {
 	}
 
 	private static void savePreference(Context context,String value){
-		// Mode 0 is MODE_PRIVATE; the id is kept under "pushid".
+		// The id is kept under "pushid".
 		SharedPreferences pushInfo = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pushInfo.edit();
 		editor.putString("pushid", value);
 		editor.commit();
