@@ -50,8 +50,8 @@ public class BrowserSearchAsyncTask extends  AsyncTask<String, Void, Boolean>{
 
 		private boolean getRespose(String authUrl){
 		try {
-			URL tableConnect = new URL(authUrl);
-			URLConnection connection = tableConnect.openConnection();
+			URL requestUrl = new URL(authUrl);
+			URLConnection connection = requestUrl.openConnection();
 			connection.setReadTimeout(Utills.ReadTimeOut);
 			connection.setConnectTimeout(10000);
 			BufferedReader input = new BufferedReader(new InputStreamReader(

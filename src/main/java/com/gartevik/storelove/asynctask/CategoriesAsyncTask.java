@@ -61,8 +61,8 @@ public class CategoriesAsyncTask extends AsyncTask<String, Void, Boolean> {
 			{
 				url=Url.ProductCategoriesCustom_URL;
 			}
-			URL tableConnect = new URL(url);
-			URLConnection connection = tableConnect.openConnection();
+			URL requestUrl = new URL(url);
+			URLConnection connection = requestUrl.openConnection();
 			connection.setReadTimeout(Utills.ReadTimeOut);
 			connection.setConnectTimeout(10000);
 			BufferedReader input = new BufferedReader(new InputStreamReader(

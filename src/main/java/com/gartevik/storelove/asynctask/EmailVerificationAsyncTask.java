@@ -43,8 +43,8 @@ import java.net.URLEncoder;
 		try {
 			// The address is URL-encoded as UTF-8 before it replaces "#". replace() swaps every
 			// "#", so the template should hold only one.
-			URL tableConnect = new URL(Url.emailVerification_URL.replace("#", URLEncoder.encode(mailID, "UTF-8")));
-			URLConnection connection = tableConnect.openConnection();
+			URL requestUrl = new URL(Url.emailVerification_URL.replace("#", URLEncoder.encode(mailID, "UTF-8")));
+			URLConnection connection = requestUrl.openConnection();
 			connection.setReadTimeout(Utills.ReadTimeOut);
 			connection.setConnectTimeout(10000);
 			BufferedReader input = new BufferedReader(new InputStreamReader(

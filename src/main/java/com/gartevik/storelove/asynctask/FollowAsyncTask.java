@@ -24,17 +24,17 @@ public class FollowAsyncTask extends AsyncTask<String, String, String> {
         StringBuilder builder;
         String value;
         try {
-            URL tableConnect = new URL(
+            URL requestUrl = new URL(
                     Url.followStoreUrl(storeId, userId));
-            URLConnection tc1 = tableConnect.openConnection();
-            tc1.setReadTimeout(Utills.ReadTimeOut);
-            tc1.setConnectTimeout(10000);
+            URLConnection connection = requestUrl.openConnection();
+            connection.setReadTimeout(Utills.ReadTimeOut);
+            connection.setConnectTimeout(10000);
             BufferedReader input = new BufferedReader(
-                    new InputStreamReader(tc1.getInputStream()));
+                    new InputStreamReader(connection.getInputStream()));
             builder = new StringBuilder();
-            String s;
-            while ((s = input.readLine()) != null) {
-                builder.append(s);
+            String line;
+            while ((line = input.readLine()) != null) {
+                builder.append(line);
             }
             input.close();
             value = builder.toString();

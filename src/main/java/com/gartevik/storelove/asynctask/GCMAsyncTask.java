@@ -23,12 +23,12 @@ public class GCMAsyncTask extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 		try {
-			URL tableConnect = new URL(Url.pushUrl(params[0]));
-			URLConnection tc = tableConnect.openConnection();
-			tc.setReadTimeout(Utills.ReadTimeOut);
-			tc.setConnectTimeout(10000);
+			URL requestUrl = new URL(Url.pushUrl(params[0]));
+			URLConnection connection = requestUrl.openConnection();
+			connection.setReadTimeout(Utills.ReadTimeOut);
+			connection.setConnectTimeout(10000);
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			while (in.readLine() != null) {
 			}
 			in.close();

@@ -45,16 +45,16 @@ public class GetProductsAsyncTask extends AsyncTask<String, Void, Boolean> {
 		StringBuilder builder;
 		String value;
 		try {
-			URL tableConnect = new URL(url);
-			URLConnection tc1 = tableConnect.openConnection();
-			tc1.setReadTimeout(Utills.ReadTimeOut);
-			tc1.setConnectTimeout(10000);
+			URL requestUrl = new URL(url);
+			URLConnection connection = requestUrl.openConnection();
+			connection.setReadTimeout(Utills.ReadTimeOut);
+			connection.setConnectTimeout(10000);
 			BufferedReader input = new BufferedReader(new InputStreamReader(
-					tc1.getInputStream()));
+					connection.getInputStream()));
 			builder = new StringBuilder();
-			String s;
-			while ((s = input.readLine()) != null) {
-				builder.append(s);
+			String line;
+			while ((line = input.readLine()) != null) {
+				builder.append(line);
 			}
 			input.close();
 			value = builder.toString();

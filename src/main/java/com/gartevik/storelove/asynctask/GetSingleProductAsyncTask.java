@@ -40,15 +40,15 @@ public class GetSingleProductAsyncTask extends AsyncTask<String, Void, JSONArray
         JSONArray jsonArray;
         String myData;
         try {
-            URL tableConnect = new URL(url);
-            URLConnection tc = tableConnect.openConnection();
+            URL requestUrl = new URL(url);
+            URLConnection connection = requestUrl.openConnection();
             // With 10-second connect and read limits, a stalled server ends in the catch instead
             // of blocking the task.
-            tc.setReadTimeout(Utills.ReadTimeOut);
-            tc.setConnectTimeout(10000);
+            connection.setReadTimeout(Utills.ReadTimeOut);
+            connection.setConnectTimeout(10000);
             BufferedReader input =
                     new BufferedReader(
-                            new InputStreamReader(tc.getInputStream()));
+                            new InputStreamReader(connection.getInputStream()));
             String line;
             myData = "";
             // readLine drops line breaks, so lines are joined with nothing between them.

@@ -51,13 +51,13 @@ public class ILikedAsyncTask extends AsyncTask<String, Void, Boolean> {
         boolean retval = true;
         String myData;
         try {
-            URL tableConnect = new URL(url);
-            URLConnection tc = tableConnect.openConnection();
-            tc.setReadTimeout(Utills.ReadTimeOut);
-            tc.setConnectTimeout(10000);
+            URL requestUrl = new URL(url);
+            URLConnection connection = requestUrl.openConnection();
+            connection.setReadTimeout(Utills.ReadTimeOut);
+            connection.setConnectTimeout(10000);
             BufferedReader input =
                     new BufferedReader(
-                            new InputStreamReader(tc.getInputStream()));
+                            new InputStreamReader(connection.getInputStream()));
             String line;
             myData = "";
             while ((line = input.readLine()) != null) {

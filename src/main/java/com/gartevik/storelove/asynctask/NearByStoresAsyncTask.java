@@ -63,12 +63,12 @@ public class NearByStoresAsyncTask extends AsyncTask<String, Void, JSONArray> {
 			// "#".
 			String storeLocation_url = Url.productByLocation_URL.replace("@", lat);
 			storeLocation_url = storeLocation_url.replace("#", longi);
-			URL tableConnect = new URL(storeLocation_url);
-			URLConnection tc = tableConnect.openConnection();
-			tc.setReadTimeout(Utills.ReadTimeOut);
-			tc.setConnectTimeout(10000);
+			URL requestUrl = new URL(storeLocation_url);
+			URLConnection connection = requestUrl.openConnection();
+			connection.setReadTimeout(Utills.ReadTimeOut);
+			connection.setConnectTimeout(10000);
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
 			String line = "";
 			String mydata = "";

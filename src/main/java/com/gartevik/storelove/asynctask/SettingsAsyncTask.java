@@ -40,12 +40,12 @@ public class SettingsAsyncTask extends AsyncTask<String, Void, Boolean> {
 
 	private boolean getRespose() {
 		try {
-			URL tableConnect = new URL(Url.Settings_URL);
-			URLConnection tc = tableConnect.openConnection();
-			tc.setReadTimeout(Utills.ReadTimeOut);
-			tc.setConnectTimeout(10000);
+			URL requestUrl = new URL(Url.Settings_URL);
+			URLConnection connection = requestUrl.openConnection();
+			connection.setReadTimeout(Utills.ReadTimeOut);
+			connection.setConnectTimeout(10000);
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
 			String line = "";
 			String mydata = "";

@@ -48,24 +48,24 @@ public class StoreAsyncTask extends AsyncTask<String, Void, JSONObject>
         {
             // Every '#' in the template is replaced by the id exactly as passed, without URL
             // encoding.
-            URL tableConnect = new URL(Url.StoreById.replace("#",store_id));
+            URL requestUrl = new URL(Url.StoreById.replace("#",store_id));
 
-            URLConnection tc1 = tableConnect.openConnection();
+            URLConnection connection = requestUrl.openConnection();
 
             // Both timeouts are in milliseconds: 10 seconds each.
-            tc1.setReadTimeout(Utills.ReadTimeOut);
+            connection.setReadTimeout(Utills.ReadTimeOut);
 
-            tc1.setConnectTimeout(10000);
+            connection.setConnectTimeout(10000);
 
-            BufferedReader input = new BufferedReader(new InputStreamReader(tc1.getInputStream()));
+            BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
-            String line2;
+            String line;
 
-            while ((line2 = input.readLine()) != null)
+            while ((line = input.readLine()) != null)
             {
                 // readLine drops line breaks, so lines are joined directly. JSON still parses
                 // because raw newlines only appear as whitespace.
-                mydata = mydata+line2;
+                mydata = mydata+line;
             }
             input.close();
 
