@@ -49,7 +49,7 @@ public class AllStoresDetailsActivity extends ActionBarActivity implements
 	private FollowAsyncTask mFollowAsyncTask;
 	private CategoriesModel allStoresDetailsModel;
 	private int pagecount = 0;
-	private CategoryItemsAdapter cartItemsAdapter = null;
+	private CategoryItemsAdapter categoryItemsAdapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class AllStoresDetailsActivity extends ActionBarActivity implements
 			AsyncTaskTools.execute(mAllStoresItemsAsyncTask, new String[] { Url
 					.getStoreProducts(pagecount).replace("#", storeid) });
 		} else {
-			if (cartItemsAdapter == null) {
+			if (categoryItemsAdapter == null) {
 				mAllStoresProducts_Gridview.setVisibility(View.GONE);
 				mNoitems_Textview.setVisibility(View.VISIBLE);
 				mNoitems_Textview.setText(getResources().getString(
@@ -148,7 +148,7 @@ public class AllStoresDetailsActivity extends ActionBarActivity implements
 				enableView();
 			} else {
 				this.pagecount = pagecount - 1;
-				cartItemsAdapter.cancelLoading();
+				categoryItemsAdapter.cancelLoading();
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class AllStoresDetailsActivity extends ActionBarActivity implements
 	 * grid.
 	 */
 	private void disableVIew() {
-		if (cartItemsAdapter == null) {
+		if (categoryItemsAdapter == null) {
 			mLoading_Progressbar.setVisibility(View.VISIBLE);
 		} else {
 			mCategory_Progressbar.setVisibility(View.VISIBLE);
@@ -247,14 +247,14 @@ public class AllStoresDetailsActivity extends ActionBarActivity implements
 		if (outputdata.getProductsLength() > 0) {
 			// Page 1 or a missing adapter builds a new adapter. Later pages are handed to
 			// setNewData with true.
-			if (cartItemsAdapter == null || pagecount == 1) {
-				cartItemsAdapter = new CategoryItemsAdapter(
+			if (categoryItemsAdapter == null || pagecount == 1) {
+				categoryItemsAdapter = new CategoryItemsAdapter(
 						AllStoresDetailsActivity.this,
 						allStoresDetailsModel.getProducts());
-				cartItemsAdapter.delegate = this;
-				mAllStoresProducts_Gridview.setAdapter(cartItemsAdapter);
+				categoryItemsAdapter.delegate = this;
+				mAllStoresProducts_Gridview.setAdapter(categoryItemsAdapter);
 			} else {
-				cartItemsAdapter
+				categoryItemsAdapter
 						.setNewData(allStoresDetailsModel.getProducts(), true);
 			}
 			mAllStoresProducts_Gridview.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class AllStoresDetailsActivity extends ActionBarActivity implements
 		} else {
 			// An empty response shows "no products" only when nothing is on screen yet. An empty
 			// later page leaves the grid as it is.
-			if (cartItemsAdapter == null) {
+			if (categoryItemsAdapter == null) {
 				mAllStoresProducts_Gridview.setVisibility(View.GONE);
 				mNoitems_Textview.setVisibility(View.VISIBLE);
 				mNoitems_Textview.setText(getResources().getString(
@@ -304,7 +304,7 @@ public class AllStoresDetailsActivity extends ActionBarActivity implements
 			pagecount = pagecount + 1;
 			getAllStoresItemsData(pagecount);
 		} else {
-			cartItemsAdapter.setNewData(null, false);
+			categoryItemsAdapter.setNewData(null, false);
 		}
 	}
 

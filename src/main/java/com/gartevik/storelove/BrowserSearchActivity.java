@@ -35,7 +35,7 @@ public class BrowserSearchActivity extends ActionBarActivity implements
 	 * Starts at 1; onCreate requests page 1 in any case.
 	 */
 	private int pagecount = 1;
-	private CategoryItemsAdapter cartItemsAdapter = null;
+	private CategoryItemsAdapter categoryItemsAdapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class BrowserSearchActivity extends ActionBarActivity implements
 		} else {
 			// When offline, the grid is hidden only if nothing is shown yet; pages already loaded
 			// stay visible and the missed page stays the next one to load.
-			if (cartItemsAdapter == null) {
+			if (categoryItemsAdapter == null) {
 				mBrowserSearch_Gridview.setVisibility(View.GONE);
 				mLoading_Progressbar.setVisibility(View.GONE);
 				mNoDetails_Textview.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class BrowserSearchActivity extends ActionBarActivity implements
 						R.string.no_connection));
 			} else {
 				this.pagecount = pagecount - 1;
-				cartItemsAdapter.cancelLoading();
+				categoryItemsAdapter.cancelLoading();
 			}
 		}
 	}
@@ -117,20 +117,20 @@ public class BrowserSearchActivity extends ActionBarActivity implements
 		if (model.getProductsLength() > 0) {
 			// Page 1 or a missing adapter rebuilds the grid. Later pages are appended through
 			// setNewData.
-			if (cartItemsAdapter == null || pagecount == 1) {
-				cartItemsAdapter = new CategoryItemsAdapter(
+			if (categoryItemsAdapter == null || pagecount == 1) {
+				categoryItemsAdapter = new CategoryItemsAdapter(
 						BrowserSearchActivity.this, mItemModel.getProducts());
-				cartItemsAdapter.delegate = this;
-				mBrowserSearch_Gridview.setAdapter(cartItemsAdapter);
+				categoryItemsAdapter.delegate = this;
+				mBrowserSearch_Gridview.setAdapter(categoryItemsAdapter);
 			} else {
-				cartItemsAdapter.setNewData(mItemModel.getProducts(), true);
+				categoryItemsAdapter.setNewData(mItemModel.getProducts(), true);
 			}
 			mBrowserSearch_Gridview.setVisibility(View.VISIBLE);
 			mNoDetails_Textview.setVisibility(View.GONE);
 		} else {
 			// An empty first response shows the no-details view with the text it already has, from
 			// the layout or an earlier offline message.
-			if (cartItemsAdapter == null) {
+			if (categoryItemsAdapter == null) {
 				mBrowserSearch_Gridview.setVisibility(View.GONE);
 				mNoDetails_Textview.setVisibility(View.VISIBLE);
 			}
@@ -145,7 +145,7 @@ public class BrowserSearchActivity extends ActionBarActivity implements
 			pagecount = pagecount + 1;
 			getBrowserCategoryData(pagecount);
 		} else {
-			cartItemsAdapter.setNewData(null, false);
+			categoryItemsAdapter.setNewData(null, false);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class CategoryItemsActivity extends ActionBarActivity implements Catogery
      */
     private int pagecount = 0;
     private GetCategoryItemsAsyncTask mGetCategoryItemsAsyncTask;
-    private CategoryItemsAdapter cartItemsAdapter = null;
+    private CategoryItemsAdapter categoryItemsAdapter = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class CategoryItemsActivity extends ActionBarActivity implements Catogery
      * Later pages keep the grid usable and show only the slim top bar.
      */
     private void disableVIew() {
-        if (cartItemsAdapter == null) {
+        if (categoryItemsAdapter == null) {
             mBrowserCategory_Spinner.setEnabled(false);
             mLoading_Progressbar.setVisibility(View.VISIBLE);
         } else {
@@ -149,14 +149,14 @@ public class CategoryItemsActivity extends ActionBarActivity implements Catogery
             // Task arguments are, in order: category term_id, then the page number as a string.
             AsyncTaskTools.execute(mGetCategoryItemsAsyncTask, selectedSubCategory, String.valueOf(pagecount));
         } else {
-            if (cartItemsAdapter == null || pagecount == 1) {
+            if (categoryItemsAdapter == null || pagecount == 1) {
                 mBrowserCategory_Gridview.setVisibility(View.GONE);
                 mNoitems_Textview.setVisibility(View.VISIBLE);
                 mNoitems_Textview.setText(getResources().getString(R.string.no_connection));
                 enableView();
             } else {
                 this.pagecount = pagecount - 1;
-                cartItemsAdapter.cancelLoading();
+                categoryItemsAdapter.cancelLoading();
             }
         }
     }
@@ -175,19 +175,19 @@ public class CategoryItemsActivity extends ActionBarActivity implements Catogery
         if (data.getProductsLength() > 0) {
             // Build a new adapter when none exists or the page is 1; otherwise append the new
             // products to the existing one.
-            if (cartItemsAdapter == null || pagecount == 1) {
-                cartItemsAdapter = new CategoryItemsAdapter(CategoryItemsActivity.this, categoriesItemModel.getProducts());
-                cartItemsAdapter.delegate = this;
-                mBrowserCategory_Gridview.setAdapter(cartItemsAdapter);
+            if (categoryItemsAdapter == null || pagecount == 1) {
+                categoryItemsAdapter = new CategoryItemsAdapter(CategoryItemsActivity.this, categoriesItemModel.getProducts());
+                categoryItemsAdapter.delegate = this;
+                mBrowserCategory_Gridview.setAdapter(categoryItemsAdapter);
             } else {
-                cartItemsAdapter.setNewData(categoriesItemModel.getProducts(), true);
+                categoryItemsAdapter.setNewData(categoriesItemModel.getProducts(), true);
             }
             mBrowserCategory_Gridview.setVisibility(View.VISIBLE);
             mNoitems_Textview.setVisibility(View.GONE);
         } else {
             // An empty later page leaves the existing grid in place; an empty first page hides
             // the grid and shows the "no products" text.
-            if (cartItemsAdapter == null || pagecount == 1) {
+            if (categoryItemsAdapter == null || pagecount == 1) {
                 mBrowserCategory_Gridview.setVisibility(View.GONE);
                 mNoitems_Textview.setVisibility(View.VISIBLE);
                 mNoitems_Textview.setText(getResources().getString(R.string.no_category_products));
@@ -203,7 +203,7 @@ public class CategoryItemsActivity extends ActionBarActivity implements Catogery
             pagecount++;
             getBrowserCategoryData(pagecount);
         } else {
-            cartItemsAdapter.setNewData(null, false);
+            categoryItemsAdapter.setNewData(null, false);
         }
     }
 
