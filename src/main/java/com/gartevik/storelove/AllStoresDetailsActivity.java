@@ -239,7 +239,7 @@ public class AllStoresDetailsActivity extends ActionBarActivity implements
 
 	@Override
 	public void onAllStoreDetailsProcessFinish(CategoriesModel outputdata,
-			String json_string) {
+			String errorMessage) {
 		enableView();
 		// Replaces the model, so loadMoreData checks against the totalPages of the latest
 		// response.

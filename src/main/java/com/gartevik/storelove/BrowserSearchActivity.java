@@ -111,7 +111,7 @@ public class BrowserSearchActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onBrowserSearchProcessFinish(CategoriesModel model, String Json) {
+	public void onBrowserSearchProcessFinish(CategoriesModel model, String errorMessage) {
 		mItemModel = model;
 		mLoading_Progressbar.setVisibility(View.GONE);
 		if (model.getProductsLength() > 0) {

@@ -219,20 +219,20 @@ public class CartActivity extends ActionBarActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onProductProcessFinish(JSONArray mJsonArray, String Error) {
+	public void onProductProcessFinish(JSONArray productArray, String errorMessage) {
 		enableView();
 		try {
-			if (mJsonArray != null && mJsonArray.length() > 0) {
+			if (productArray != null && productArray.length() > 0) {
 				Intent displayItem = new Intent(CartActivity.this,
 						ProductDetailsActivity.class);
 				// Only the first object in the response is passed on, as a JSON string. The "cart"
 				// flag tells the details screen it was opened from the cart.
-				displayItem.putExtra("data", mJsonArray.getJSONObject(0)
+				displayItem.putExtra("data", productArray.getJSONObject(0)
 						.toString());
 				displayItem.putExtra("cart", true);
 				startActivity(displayItem);
 			} else {
-				showDialog_singlebutton(Error);
+				showDialog_singlebutton(errorMessage);
 			}
 		} catch (Exception e) {
 

@@ -118,11 +118,11 @@ public class ProfileActivity extends ActionBarActivity implements LoginInterface
     }
 
     @Override
-    public void onLoginProcessFinish(boolean logindetails, String message) {
+    public void onLoginProcessFinish(boolean result, String message) {
         enableView();
         // A successful logout leaves through onBackPressed, which also deletes the cached user
         // image.
-        if (logindetails) {
+        if (result) {
             onBackPressed();
         } else {
             showDialog_singlebutton(message);
@@ -130,7 +130,7 @@ public class ProfileActivity extends ActionBarActivity implements LoginInterface
     }
 
     @Override
-    public void onSignUpFinish(boolean signupdetails, String message) {
+    public void onSignUpFinish(boolean result, String message) {
 
     }
 
