@@ -141,9 +141,9 @@ public class BillingActivity extends ActionBarActivity implements DialogFragment
 	 * @param message
 	 */
 	private void showDialog_singlebutton(String message){
-		DialogFragment_SingleButton pdf= new DialogFragment_SingleButton();
-		pdf.delegate=this;
-		pdf.showDialog(BillingActivity.this, message);
+		DialogFragment_SingleButton dialogFragment= new DialogFragment_SingleButton();
+		dialogFragment.delegate=this;
+		dialogFragment.showDialog(BillingActivity.this, message);
 	}
 
 	private void disableView(){

@@ -135,9 +135,9 @@ public class CartActivity extends ActionBarActivity implements View.OnClickListe
 
 	}
 
-	private void showDialog_singlebutton(String string) {
+	private void showDialog_singlebutton(String message) {
 		DialogFragment_SingleButton mDialogFragment_SingleButton = new DialogFragment_SingleButton();
-		mDialogFragment_SingleButton.showDialog(this, string);
+		mDialogFragment_SingleButton.showDialog(this, message);
 	}
 
 	@Override
@@ -159,11 +159,11 @@ public class CartActivity extends ActionBarActivity implements View.OnClickListe
 		mLoading_Progressbar.setVisibility(View.VISIBLE);
 	}
 
-	private void showDialog_doublebutton(String string, String alert_dialog_ok,
+	private void showDialog_doublebutton(String message, String alert_dialog_ok,
 			String alert_dialog_notnow) {
 		DialogFragment_DoubleButton mDialogFragment_DoubleButton = new DialogFragment_DoubleButton();
 		mDialogFragment_DoubleButton.delegate = this;
-		mDialogFragment_DoubleButton.showDialog(this, string, alert_dialog_ok,
+		mDialogFragment_DoubleButton.showDialog(this, message, alert_dialog_ok,
 				alert_dialog_notnow);
 	}
 
@@ -193,9 +193,9 @@ public class CartActivity extends ActionBarActivity implements View.OnClickListe
 			mCheckOut_TextView.setVisibility(View.VISIBLE);
 			mFooter_Relativelayout.setVisibility(View.VISIBLE);
 			mCartModel = cartModel;
-			CartAdapter mCartAdapter = new CartAdapter(this, mCartModel);
-			mCartAdapter.delegate = this;
-			mProducts_Listview.setAdapter(mCartAdapter);
+			CartAdapter cartAdapter = new CartAdapter(this, mCartModel);
+			cartAdapter.delegate = this;
+			mProducts_Listview.setAdapter(cartAdapter);
 			// The pre-total comes from the last cart entry's getPreCost, not from summing the
 			// entries. This branch only runs for a non-empty list, so that index is valid.
 			mPreTotal_Textview

@@ -195,10 +195,10 @@ MyOrderInterface {
 				// myorderData.
 				myorderData=result;
 				mMyOrder_Listview.setVisibility(View.VISIBLE);
-				MyOrderAdapter myorder = new MyOrderAdapter(this,
+				MyOrderAdapter myOrderAdapter = new MyOrderAdapter(this,
 						result);
-				myorder.delegate = this;
-				mMyOrder_Listview.setAdapter(myorder);
+				myOrderAdapter.delegate = this;
+				mMyOrder_Listview.setAdapter(myOrderAdapter);
 			} else {
 				// An empty array and a null result both show the same "no orders" text.
 				mNoOrders_Textview.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ public class DialogFragment_DoubleButton {
         myAlertDialog.setPositiveButton(alertOk,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (delegate != null) {
                             delegate.onViewPressed();
                         }
@@ -26,7 +26,7 @@ public class DialogFragment_DoubleButton {
         myAlertDialog.setNegativeButton(notNow,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (delegate != null) {
                             delegate.onClosePressed();
                         }

@@ -18,7 +18,7 @@ public class DialogFragment_SingleButton {
                 context.getResources().getString(R.string.alert_dialog_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (delegate != null) {
                             delegate.onOKPressed();
                         }
