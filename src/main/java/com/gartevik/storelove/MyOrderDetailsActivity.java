@@ -106,39 +106,39 @@ public class MyOrderDetailsActivity extends ActionBarActivity implements
 			mSubTotal_Textview.setText(currencySymbol+" "+jsonObject.getString("subtotalWithTax"));
 			mTotal_Textview.setText(currencySymbol+" "+jsonObject.getString("order_total"));
 
-			JSONArray Ja = jsonObject.getJSONArray("items");
+			JSONArray items = jsonObject.getJSONArray("items");
 
 
 			// One row_myorderdetail view is inflated per item and appended in array order.
-			for (int i = 0; i < Ja.length(); i++) {
+			for (int i = 0; i < items.length(); i++) {
 
-					View addView = View.inflate(
+					View rowView = View.inflate(
 							MyOrderDetailsActivity.this,
 							R.layout.row_myorderdetail, null);
 
-					ImageView productImage_imageView = (ImageView) addView
+					ImageView productImage_imageView = (ImageView) rowView
 							.findViewById(R.id.productImage_imageView);
-					TextView productName_textview = (TextView) addView
+					TextView productName_textview = (TextView) rowView
 							.findViewById(R.id.productName_textview);
-					TextView productqnty_textview = (TextView) addView
+					TextView productqnty_textview = (TextView) rowView
 							.findViewById(R.id.productqnty_textview);
-					TextView productPrice_textview = (TextView) addView
+					TextView productPrice_textview = (TextView) rowView
 							.findViewById(R.id.productPrice_textview);
 
 
 
 					// The image loads asynchronously into this row's ImageView using the shared
 					// application options.
-					UILApplication.imageLoader.displayImage((Ja.getJSONObject(i).getJSONObject("product_info").getString(
+					UILApplication.imageLoader.displayImage((items.getJSONObject(i).getJSONObject("product_info").getString(
 							"featuredImages")),productImage_imageView,UILApplication.options);
 
 
-					productName_textview.setText(Ja.getJSONObject(i).getJSONObject("product_info").getString("productName"));
+					productName_textview.setText(items.getJSONObject(i).getJSONObject("product_info").getString("productName"));
 					// Shows unit price times quantity, e.g. "$ 5.00 x 2". The row total comes from
 					// "total_price" and is not computed here.
-					productqnty_textview.setText(currencySymbol+" "+(Ja.getJSONObject(i).getString("product_price"))+" x "+(Ja.getJSONObject(i).getString("quantity")));
-					productPrice_textview.setText(currencySymbol+" "+Ja.getJSONObject(i).getString("total_price"));
-					mProducts_Linearlayout.addView(addView);
+					productqnty_textview.setText(currencySymbol+" "+(items.getJSONObject(i).getString("product_price"))+" x "+(items.getJSONObject(i).getString("quantity")));
+					productPrice_textview.setText(currencySymbol+" "+items.getJSONObject(i).getString("total_price"));
+					mProducts_Linearlayout.addView(rowView);
 
 			}
 
