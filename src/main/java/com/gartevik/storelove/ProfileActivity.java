@@ -94,13 +94,13 @@ public class ProfileActivity extends ActionBarActivity implements LoginInterface
     }
 
     /**
-     * keyIs is the device's ANDROID_ID and is the only value sent to the logout task.
+     * deviceId is the device's ANDROID_ID and is the only value sent to the logout task.
      */
-    private void setlogoutData(String keyIs) {
+    private void setlogoutData(String deviceId) {
         if (Networking.isNetworkAvailable(ProfileActivity.this)) {
             mLogoutAsyncTask = new LogoutAsyncTask();
             mLogoutAsyncTask.delegate = ProfileActivity.this;
-            AsyncTaskTools.execute(mLogoutAsyncTask, keyIs);
+            AsyncTaskTools.execute(mLogoutAsyncTask, deviceId);
         } else {
             showDialog_singlebutton(getResources().getString(R.string.no_connection));
         }

@@ -110,9 +110,9 @@ public class SplashScreenActivity extends FragmentActivity implements
 	 * An empty or missing "pushid" in the PUSHID preferences counts as not registered.
 	 */
 	private boolean didRegisterForPush() {
-		SharedPreferences getPushIdPrefs = getSharedPreferences("PUSHID",
+		SharedPreferences pushIdPrefs = getSharedPreferences("PUSHID",
 				Context.MODE_PRIVATE);
-		String pushid = getPushIdPrefs.getString("pushid", "");
+		String pushid = pushIdPrefs.getString("pushid", "");
 		if (pushid.equals(""))
 			return false;
 		else
