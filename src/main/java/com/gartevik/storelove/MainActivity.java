@@ -64,8 +64,7 @@ public class MainActivity extends FragmentActivity {
 		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Write int value in to the SharedPreferences
-		int viewstatus_value = value;
-		editor.putInt("view_status", viewstatus_value);
+		editor.putInt("view_status", value);
 		// Commit to storage
 		editor.commit();
 	}
@@ -74,8 +73,7 @@ public class MainActivity extends FragmentActivity {
 		// Restore preferences
 		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		// A missing key reads as 0, which shows the help pages.
-		int value = settings.getInt("view_status", 0);
-		return value;
+		return settings.getInt("view_status", 0);
 	}
 
 	@Override
