@@ -47,13 +47,12 @@ public class FinalCartActivity extends ActionBarActivity {
         mShippingCost_Textview = (TextView) findViewById(R.id.shippingcost_textview);
         mTotal_Textview = (TextView) findViewById(R.id.total_textview);
 
-        String item = getIntent().getStringExtra("jsondata");
-        data(item);
+        setData(getIntent().getStringExtra("jsondata"));
     }
 
-    private void data(String item) {
+    private void setData(String orderJson) {
         try {
-            JSONObject jsonObject = new JSONObject(item);
+            JSONObject jsonObject = new JSONObject(orderJson);
             final String currencySymbol = UILApplication.getGetHelper().getCurrencySymbol();
             if (jsonObject != null) {
                 // A missing key throws at that field; fields already filled stay set and the rest
