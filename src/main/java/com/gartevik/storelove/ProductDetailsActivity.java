@@ -293,17 +293,17 @@ public class ProductDetailsActivity extends ActionBarActivity implements
    */
   public void addSizeToSpinner(String size) {
 
-    StringTokenizer ht = new StringTokenizer(size, "|");
+    StringTokenizer tokenizer = new StringTokenizer(size, "|");
 
     List<String> list = new ArrayList<String>();
 
     // The token count is read once before the loop, so the loop bound stays fixed while nextToken
     // consumes tokens.
-    int j = ht.countTokens();
+    int tokenCount = tokenizer.countTokens();
 
-    for (int i = 0; i < j; i++) {
+    for (int i = 0; i < tokenCount; i++) {
 
-      list.add(ht.nextToken());
+      list.add(tokenizer.nextToken());
     }
 
     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
@@ -333,11 +333,11 @@ public class ProductDetailsActivity extends ActionBarActivity implements
 				// Newlines become <br/>, and escaped strong and em tags are turned back into real
 				// tags before Html.fromHtml. For example, "a\n&lt;strong&gt;b&lt;/strong&gt;"
 				// renders as a line break followed by a bold b.
-				String str = jobj.getJSONObject("general").getJSONObject("content").getString("full_html").toString()
+				String descriptionHtml = jobj.getJSONObject("general").getJSONObject("content").getString("full_html")
 				    .replace("\n", "<br/>").replace("&lt;strong&gt;", "<b>")
 				    .replace("&lt;/strong&gt;", "</b>").replace("&lt;em&gt;", "<i>").replace("&lt;/em&gt;", "</i>");
 				
-				mDescription_Textview.setText(Html.fromHtml(str));
+				mDescription_Textview.setText(Html.fromHtml(descriptionHtml));
 				
 				//Product simple and maxvalue
 
@@ -633,22 +633,22 @@ public class ProductDetailsActivity extends ActionBarActivity implements
 	}
 
 	// SHOW DIALOG WITH SINGLE BUTTON
-	private void showDialog_singlebutton(String st) {
+	private void showDialog_singlebutton(String message) {
 
 		DialogFragment_SingleButton newFragment = new DialogFragment_SingleButton();
 		newFragment.delegate = ProductDetailsActivity.this;
 
-		newFragment.showDialog(this, st);
+		newFragment.showDialog(this, message);
 
 	}
 
 	// SHOW DIALOG WITH DOUBLE BUTTON
-	private void showDialog_doublebutton(String st, String alertOk,String notNow) {
+	private void showDialog_doublebutton(String message, String alertOk,String notNow) {
 
 		DialogFragment_DoubleButton newFragment = new DialogFragment_DoubleButton();
 		newFragment.delegate = ProductDetailsActivity.this;
 
-		newFragment.showDialog(this, st, alertOk, notNow);
+		newFragment.showDialog(this, message, alertOk, notNow);
 
 	}
 
@@ -659,8 +659,8 @@ public class ProductDetailsActivity extends ActionBarActivity implements
 
 	@Override
 	public void onViewPressed() {
-		Intent reviewIntet = new Intent(this, SettingsActivity.class);
-		startActivity(reviewIntet);
+		Intent settingsIntent = new Intent(this, SettingsActivity.class);
+		startActivity(settingsIntent);
 	}
 
 	@Override
@@ -825,7 +825,7 @@ public class ProductDetailsActivity extends ActionBarActivity implements
   }
 
   @Override
-  public void onOrderProcessFinish(JSONObject jobj, String flag) {
+  public void onOrderProcessFinish(JSONObject jobj, String errorMessage) {
     
     enableView();
     
