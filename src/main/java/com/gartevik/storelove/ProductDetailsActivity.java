@@ -3,6 +3,7 @@ package com.gartevik.storelove;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -716,7 +717,7 @@ public class ProductDetailsActivity extends ActionBarActivity implements
 		
 
 		List<ApplicationInfo> packages = getPackageManager()
-				.getInstalledApplications(65536);
+				.getInstalledApplications(PackageManager.MATCH_DEFAULT_ONLY);
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
