@@ -297,10 +297,10 @@ public class CartSummaryActivity extends ActionBarActivity implements
 
 					String username = logindetailsModel.getUserName();
 					String password = logindetailsModel.getPassword();
-					String couponCodeJson = mCoupon_Edittext.getText().toString();
+					String couponCode = mCoupon_Edittext.getText().toString();
 					// The coupon code is wrapped as {"0": code}, the same shape used when
 					// ordering.
-					jsonCouponCode.put("0", couponCodeJson);
+					jsonCouponCode.put("0", couponCode);
 					String productIDJson = jsonCouponproduct.toString();
 					if (Networking.isNetworkAvailable(this)) {
 						mCouponAsyncTask =new CouponAsyncTask();
