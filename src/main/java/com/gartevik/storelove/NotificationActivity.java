@@ -50,11 +50,11 @@ public class NotificationActivity extends ActionBarActivity implements Notificat
     private LogindetailsModel logindetailsModel;
     private Uri uri;
     /**
-     * position holds the type code of the last tapped notification (0-7, or -1 when the type is
+     * notificationType holds the type code of the last tapped notification (0-7, or -1 when the type is
      * unknown); onViewPressed reads it after the dialog closes. selectedNotification is the row
      * index of that tap.
      */
-    private int position = 0, selectedNotification = 0;
+    private int notificationType = 0, selectedNotification = 0;
     /**
      * These stay empty when the main status is 1, and those empty strings are sent with the
      * notification request.
@@ -145,28 +145,28 @@ public class NotificationActivity extends ActionBarActivity implements Notificat
         try {
             if (data != null) {
                 if (data.getString("type").equals("none")) {
-                    position = 0;
+                    notificationType = 0;
                 } else if (data.getString("type").equals("post")) {
-                    position = 1;
+                    notificationType = 1;
                 } else if (data.getString("type").equals("page")) {
-                    position = 2;
+                    notificationType = 2;
                 } else if (data.getString("type").equals("link")) {
-                    position = 3;
+                    notificationType = 3;
                 } else if (data.getString("type").equals("product")) {
-                    position = 4;
+                    notificationType = 4;
                 } else if (data.getString("type").equals("comment")) {
-                    position = 5;
+                    notificationType = 5;
                 } else if (data.getString("type").equals("ordernotes")) {
-                    position = 6;
+                    notificationType = 6;
                 } else if (data.getString("type").equals("status_changed")) {
-                    position = 7;
+                    notificationType = 7;
                 } else {
                     // -1 marks an unknown type, so no View/Close dialog follows.
-                    position = -1;
+                    notificationType = -1;
                     showDialog_singlebutton(data.getString("pushed_message"));
                 }
 
-                if (position != -1) {
+                if (notificationType != -1) {
                     showDialog_doublebutton();
                 }
             }
@@ -308,8 +308,8 @@ public class NotificationActivity extends ActionBarActivity implements Notificat
      * Acts on the code set by detailNotification. Codes 1 (post) and 2 (page) have no case, so
      * View does nothing for them.
      */
-    private void typeData(int position) {
-        switch (position) {
+    private void typeData(int type) {
+        switch (type) {
             case 0:
                 try {
                     showDialog_singlebutton(notificationmodel.getNotification(selectedNotification).getString("pushed_message"));
@@ -334,7 +334,7 @@ public class NotificationActivity extends ActionBarActivity implements Notificat
                 break;
             case 4:
                 try {
-                    getProductData(notificationmodel.getNotification(selectedNotification).getString("objectID").toString());
+                    getProductData(notificationmodel.getNotification(selectedNotification).getString("objectID"));
                 } catch (Exception e) {
                 }
                 break;
@@ -402,7 +402,7 @@ public class NotificationActivity extends ActionBarActivity implements Notificat
     @Override
     public void onViewPressed() {
         // Uses the type code from the most recent tap.
-        typeData(position);
+        typeData(notificationType);
     }
 
     @Override
