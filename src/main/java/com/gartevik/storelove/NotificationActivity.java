@@ -43,7 +43,7 @@ public class NotificationActivity extends ActionBarActivity implements Notificat
     private TextView mMessage_Textview;
     private ProgressBar mLoading_Progressbar;
     private GetNotificationDetailAsyncTask mGetNotificationDetailAsyncTask;
-    private GetNotificationAsyncTask mNotificationLoginAsyncTask;
+    private GetNotificationAsyncTask mGetNotificationAsyncTask;
     private GetSingleProductAsyncTask mGetSingleProductAsyncTask;
     private View footerView;
     private NotificationModel notificationmodel;
@@ -210,9 +210,9 @@ public class NotificationActivity extends ActionBarActivity implements Notificat
      */
     private void getNotificationData(int loadPage) {
         if (Networking.isNetworkAvailable(NotificationActivity.this)) {
-            mNotificationLoginAsyncTask = new GetNotificationAsyncTask(notificationmodel);
-            mNotificationLoginAsyncTask.delegate = this;
-            AsyncTaskTools.execute(mNotificationLoginAsyncTask, Url.getNotification(loadPage), username, password);
+            mGetNotificationAsyncTask = new GetNotificationAsyncTask(notificationmodel);
+            mGetNotificationAsyncTask.delegate = this;
+            AsyncTaskTools.execute(mGetNotificationAsyncTask, Url.getNotification(loadPage), username, password);
         } else {
             // No task will finish the load, so the loading state ends here.
             enableView();
@@ -445,7 +445,7 @@ public class NotificationActivity extends ActionBarActivity implements Notificat
         } catch (Exception e) {
         }
         try {
-            mNotificationLoginAsyncTask.cancel(true);
+            mGetNotificationAsyncTask.cancel(true);
         } catch (Exception e) {
         }
         try {
