@@ -143,11 +143,11 @@ public class ShippingActivity extends ActionBarActivity implements DialogFragmen
 
 			//Setting state
 			
-			String[]statecode=getResources().getStringArray(R.array.statecodearrays);
+			String[]stateCodes=getResources().getStringArray(R.array.statecodearrays);
 			// Spinner positions match indexes in statecodearrays, so that array must list states
 			// in the spinner's order. With no match, the spinner keeps its current selection.
-			for(int i=0;i<statecode.length;i++){
-				if(statecode[i].equals(userDetailsModel.getShippingStateCode())){
+			for(int i=0;i<stateCodes.length;i++){
+				if(stateCodes[i].equals(userDetailsModel.getShippingStateCode())){
 					mShippingState_Spinner.setSelection(i);
 					break;
 				}
@@ -165,10 +165,10 @@ public class ShippingActivity extends ActionBarActivity implements DialogFragmen
 	 * @param message
 	 */
 	private void showDialog_singlebutton(String message){
-		DialogFragment_SingleButton pdf= new DialogFragment_SingleButton();
+		DialogFragment_SingleButton dialogFragment= new DialogFragment_SingleButton();
 		// Needed so the dialog can report back through onOKPressed, which does nothing here.
-		pdf.delegate=this;
-		pdf.showDialog(ShippingActivity.this, message);
+		dialogFragment.delegate=this;
+		dialogFragment.showDialog(ShippingActivity.this, message);
 	}
 
 	private void disableView(){
