@@ -233,10 +233,10 @@ public class ReviewsActivity extends ActionBarActivity implements GetReviewsInte
 					// up by position.
 					follow_textview = (TextView)view.findViewById(R.id.follow_textview);
 					
-					String isFollowed = dataObject.getJSONObject("childs").getJSONObject("main_comment").getString("followed");
+					String followState = dataObject.getJSONObject("childs").getJSONObject("main_comment").getString("followed");
 
 					// Any value other than "unfollowed" is shown as already followed.
-					if(isFollowed.equals("unfollowed")){
+					if(followState.equals("unfollowed")){
 						follow_textview.setText(getResources().getString(R.string.follow));
 					} else {
 						follow_textview.setText(getResources().getString(R.string.unfollow));
@@ -373,9 +373,9 @@ public class ReviewsActivity extends ActionBarActivity implements GetReviewsInte
 				// The cached "followed" flag is flipped along with the label. Without this,
 				// reopening the replies would show the old state and send the wrong direction on
 				// the next tap.
-				JSONObject object = data.getJSONObject(selectedReview);
-				String isFollowed = object.getJSONObject("childs").getJSONObject("main_comment").getString("followed");
-				if(isFollowed.equals("unfollowed")){
+				JSONObject reviewObject = data.getJSONObject(selectedReview);
+				String followState = reviewObject.getJSONObject("childs").getJSONObject("main_comment").getString("followed");
+				if(followState.equals("unfollowed")){
 					follow_textview.setText(getResources().getString(R.string.unfollow));
 					currentState = "followed";
 				} else {
