@@ -196,8 +196,7 @@ public class DashboardActivity extends ActionBarActivity {
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
-        boolean selectedType = settings.getBoolean("status", false);
-        return selectedType;
+        return settings.getBoolean("status", false);
     }
 
     /**
@@ -244,11 +243,11 @@ public class DashboardActivity extends ActionBarActivity {
                 break;
             case 7:
                 if (UILApplication.getGetHelper().getUserDetails().getMainStatus() == 1) {
-                    Intent login = new Intent(this, SettingsActivity.class);
-                    startActivity(login);
+                    Intent settingsIntent = new Intent(this, SettingsActivity.class);
+                    startActivity(settingsIntent);
                 } else {
-                    Intent login = new Intent(this, ProfileActivity.class);
-                    startActivity(login);
+                    Intent profileIntent = new Intent(this, ProfileActivity.class);
+                    startActivity(profileIntent);
                 }
                 break;
             case 8:
