@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -367,7 +368,8 @@ public class ProductJobsTest extends AppTestBase {
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) refused.findViewById(R.id.review_edittext)).setText("Once more");
 		refused.findViewById(R.id.post_textview).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != refused);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != refused
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("Invalid username or password", message());
 		assertTrue(refused.isShowing());
 		assertEquals(2, thread.getChildCount());
